@@ -1,0 +1,4 @@
+package com.selvetia.mobonline;
+
+public class BannerBean {
+}

@@ -1,0 +1,6 @@
+package com.selvetia.mobonline.iciciloadmoney;
+
+import android.app.Activity;
+
+public class ShowPrintQR extends Activity {
+}
