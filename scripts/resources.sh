@@ -18,7 +18,7 @@ for aar in "$target"/aar/*.aar; do
     # test-only AARs (Robolectric's androidx.test ones) go to the test class path
     case "$(basename "$aar")" in monitor-*|espresso-*) classes=$target/test-classes;; *) classes=$target/classes;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qqo "$jar" -d "$classes"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
