@@ -187,7 +187,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
-                    if (enterAmount > 9) {
+                    if (enterAmount >= 10) {
                         send_url = AppUtils.Generate_ICICI_QrCode.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN).replace("<amnt>", amount);
                         new Load_QRCode().execute();
                     } else {
