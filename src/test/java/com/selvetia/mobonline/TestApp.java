@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
@@ -23,6 +27,8 @@ public final class TestApp {
 
     /** The server replacement, started once and reset to its seed for each test; the JVM points at it. */
     public static ReplacementServer server() {
+        // FileProvider keeps the storage roots of the first test; each test has its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         if (server == null) {
             server = ReplacementServer.start();
         } else {

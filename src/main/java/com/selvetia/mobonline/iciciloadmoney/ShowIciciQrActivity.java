@@ -1,52 +1,10 @@
 package com.selvetia.mobonline.iciciloadmoney;
 
-import android.app.Activity;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Point;
-import android.os.Bundle;
-import android.util.Log;
-import android.view.Display;
-import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidmads.library.qrgenearator.QRGContents;
-import androidmads.library.qrgenearator.QRGEncoder;
-
-import com.google.zxing.WriterException;
-import com.selvetia.mobonline.R;
-
-public class ShowIciciQrActivity extends Activity {
-
-    private String TAG = "ShowIciciQrActivity";
-    private ImageView ivqr;
-    private TextView txtamount;
+// The QR code of the UPI link (extra val) over the amount to pay, as ShowPrintQR shows it.
+public class ShowIciciQrActivity extends ShowPrintQR {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_show_icici_qr);
-        ivqr = findViewById(R.id.ivqr);
-        txtamount = findViewById(R.id.txtamount);
-
-        String val = getIntent().getStringExtra("val");
-        txtamount.setText("Amount : Rs. " + getIntent().getStringExtra("amount"));
-
-        WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = manager.getDefaultDisplay();
-        Point point = new Point();
-        display.getSize(point);
-        int width = point.x;
-        int height = point.y;
-        int smallerDimension = width < height ? width : height;
-        smallerDimension = smallerDimension * 3 / 4;
-        QRGEncoder qrgEncoder = new QRGEncoder(val, null, QRGContents.Type.TEXT, smallerDimension);
-        try {
-            Bitmap bitmap = qrgEncoder.encodeAsBitmap();
-            ivqr.setImageBitmap(bitmap);
-        } catch (WriterException e) {
-            Log.v(TAG, e.toString());
-        }
+    protected String caption() {
+        return "Amount : Rs. " + getIntent().getStringExtra("amount");
     }
 }

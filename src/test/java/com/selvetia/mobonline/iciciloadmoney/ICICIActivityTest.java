@@ -253,11 +253,11 @@ public class ICICIActivityTest {
         Intent intent = new Intent().putExtra("b2c_transid", "MOBQR5001").putExtra("amount", "150")
                 .putExtra("val", "upi://pay?pa=payhub@icici&pn=Pay%20Hub&tr=MOBQR5001&am=150.00&cu=INR");
         Activity qr = Robolectric.buildActivity(ShowIciciQrActivity.class, intent).setup().get();
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivqr)).getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivprintqr)).getDrawable()).getBitmap();
         DisplayMetrics screen = qr.getResources().getDisplayMetrics();
         int side = Math.min(screen.widthPixels, screen.heightPixels) * 3 / 4;
         assertEquals(side, bitmap.getWidth());
         assertEquals(side, bitmap.getHeight());
-        assertEquals("Amount : Rs. 150", ((TextView) qr.findViewById(R.id.txtamount)).getText().toString());
+        assertEquals("Amount : Rs. 150", ((TextView) qr.findViewById(R.id.txtprintname)).getText().toString());
     }
 }
