@@ -1,5 +1,12 @@
 package com.selvetia.mobonline;
 
+import static com.selvetia.mobonline.TestApp.awaitDialog;
+import static com.selvetia.mobonline.TestApp.clickGrid;
+import static com.selvetia.mobonline.TestApp.dialog;
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.prefs;
+import static com.selvetia.mobonline.TestApp.text;
+import static com.selvetia.mobonline.TestApp.topicCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,18 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistributorScreenActivityTest {
 
     private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.selvetia.mobonline";
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     /** Opens the screen as the user and waits for its update check, which may show a dialog. */
     private static Activity open(String mobile, String pin) {
@@ -49,38 +47,12 @@ public class DistributorScreenActivityTest {
         return a;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The latest showing dialog whose title (info dialog or downline list) is the given text. */
-    private static Dialog dialog(String title) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View t = d.findViewById(R.id.textViewtitle1) != null ? d.findViewById(R.id.textViewtitle1)
-                    : d.findViewById(R.id.texttitle110);
-            if (d.isShowing() && t != null && title.equals(((TextView) t).getText().toString())) {
-                found = d;
-            }
-        }
-        return found;
-    }
-
-    private static Dialog awaitDialog(String title) {
-        TestApp.waitFor(() -> dialog(title) != null);
-        return dialog(title);
-    }
-
     /** The rows of the downline list as shown, lines joined with '|'. */
     private static List<String> rows(Dialog d) {
         ListView list = d.findViewById(R.id.ListView01);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(text(list.getChildAt(i), R.id.spinnerTarget1).replace('\n', '|'));
+            rows.add(text(list.getChildAt(i).findViewById(R.id.spinnerTarget1)).replace('\n', '|'));
         }
         return rows;
     }
@@ -91,29 +63,14 @@ public class DistributorScreenActivityTest {
         TestApp.waitFor(() -> rows(d).equals(expected));
     }
 
-    private static void clickItem(Activity a, String title) {
-        GridView grid = a.findViewById(R.id.gridmenu);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(grid.getAdapter().getItem(i))) {
-                grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no grid item " + title);
-    }
-
-    private static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void headerShowsTypeNameBalanceAndNews() {
         Activity a = open("9800000003", "3333");
         TextView news = a.findViewById(R.id.textnews);
-        TestApp.waitFor(() -> text(a, R.id.balancetext).length() > 0 && news.getText().length() > 0);
-        assertEquals("Distributor", text(a, R.id.usertypetext));
-        assertEquals("dist", text(a, R.id.usernametext));
-        assertEquals("₹ 20000", text(a, R.id.balancetext));
+        TestApp.waitFor(() -> text(a.findViewById(R.id.balancetext)).length() > 0 && news.getText().length() > 0);
+        assertEquals("Distributor", text(a.findViewById(R.id.usertypetext)));
+        assertEquals("dist", text(a.findViewById(R.id.usernametext)));
+        assertEquals("₹ 20000", text(a.findViewById(R.id.balancetext)));
         assertTrue(news.getText().toString().startsWith("Welcome to Pay Hub. FASTag and UPI load money"));
         assertEquals(TextUtils.TruncateAt.MARQUEE, news.getEllipsize());
         assertTrue(news.isSelected());
@@ -157,9 +114,9 @@ public class DistributorScreenActivityTest {
     @Test
     public void balanceEnquiryShowsTheServersMessage() {
         Activity a = open("9800000003", "3333");
-        clickItem(a, "Balance Enquiry");
-        Dialog info = awaitDialog("Info");
-        assertEquals("Your balance is Rs. 20000", text(info.getWindow().getDecorView(), R.id.textViewmsg1));
+        clickGrid(a, "Balance Enquiry");
+        Dialog info = awaitDialog(R.id.textViewtitle1, "Info");
+        assertEquals("Your balance is Rs. 20000", text(info.findViewById(R.id.textViewmsg1)));
     }
 
     private static final List<String> CHILDREN = List.of("dealer1 (Ravi Patel)|9800000004|5000",
@@ -167,7 +124,7 @@ public class DistributorScreenActivityTest {
 
     private static Dialog downline(Activity a) {
         a.findViewById(R.id.paytransferfree).performClick();
-        Dialog d = awaitDialog("9800000003 - dist");
+        Dialog d = awaitDialog(R.id.texttitle110, "9800000003 - dist");
         TestApp.waitFor(() -> rows(d).size() == 3);
         return d;
     }
@@ -191,13 +148,13 @@ public class DistributorScreenActivityTest {
     public void childButtonOpensTheChildsChildrenDownToDealerLevel() {
         Activity a = open("9800000003", "3333");
         childButton(downline(a), 0).performClick();
-        Dialog child = awaitDialog("9800000004 - dealer1");
+        Dialog child = awaitDialog(R.id.texttitle110, "9800000004 - dealer1");
         TestApp.waitFor(() -> rows(child).size() == 1);
         assertEquals(List.of("user1 (Kiran Joshi)|9800000006|800"), rows(child));
         assertEquals(View.GONE, childButton(child, 0).getVisibility());
         childButton(downline(a), 1).performClick();
-        Dialog none = awaitDialog("Info");
-        assertEquals("Child not available.", text(none.getWindow().getDecorView(), R.id.textViewmsg1));
+        Dialog none = awaitDialog(R.id.textViewtitle1, "Info");
+        assertEquals("Child not available.", text(none.findViewById(R.id.textViewmsg1)));
     }
 
     @Test
@@ -225,19 +182,11 @@ public class DistributorScreenActivityTest {
                 "unsubscribeFromTopic: Dealer", "unsubscribeFromTopic: User"), topicCalls());
     }
 
-    private static List<String> topicCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseMessaging")) {
-            calls.add(item.msg);
-        }
-        return calls;
-    }
-
     @Test
     public void newerStoreVersionOffersTheUpdate() {
         open("9800000003", "3333");
-        Dialog update = awaitDialog("Update New Version");
-        assertTrue(text(update.getWindow().getDecorView(), R.id.textViewmsg1).contains("older version (1.0)"));
+        Dialog update = awaitDialog(R.id.textViewtitle1, "Update New Version");
+        assertTrue(text(update.findViewById(R.id.textViewmsg1)).contains("older version (1.0)"));
         assertEquals("no", prefs().getString("yesno", ""));
     }
 
@@ -247,7 +196,7 @@ public class DistributorScreenActivityTest {
         TestApp.server().setStoreVersion("1.0");
         Robolectric.buildActivity(DistributorScreenActivity.class).setup();
         TestApp.waitFor(() -> "no".equals(prefs().getString("yesno", "")));
-        assertNull(dialog("Update New Version"));
+        assertNull(dialog(R.id.textViewtitle1, "Update New Version"));
     }
 
     /** Each grid item and footer link, on a fresh dashboard, opens the screen the code names and finishes. */
@@ -271,25 +220,25 @@ public class DistributorScreenActivityTest {
         targets.forEach((item, screen) -> {
             Activity a = Robolectric.buildActivity(DistributorScreenActivity.class).setup().get();
             if (item instanceof String) {
-                clickItem(a, (String) item);
+                clickGrid(a, (String) item);
             } else {
                 a.findViewById((Integer) item).performClick();
             }
-            assertEquals(item.toString(), screen.getName(), started(a));
+            next(a, screen);
             assertTrue(a.isFinishing());
         });
         Activity admin = open("9800000001", "1111");
-        clickItem(admin, "Outstanding");
-        assertEquals(OutstandingDownlineActivity.class.getName(), started(admin));
+        clickGrid(admin, "Outstanding");
+        next(admin, OutstandingDownlineActivity.class);
     }
 
     @Test
     public void logoutClearsRememberMeAndOpensLogin() {
         Activity a = open("9800000003", "3333");
         prefs().edit().putBoolean("rememberme", true).commit();
-        clickItem(a, "Logout");
+        clickGrid(a, "Logout");
         assertFalse(prefs().getBoolean("rememberme", true));
-        assertEquals(LoginActivity.class.getName(), started(a));
+        next(a, LoginActivity.class);
         assertTrue(a.isFinishing());
     }
 

@@ -1,5 +1,7 @@
 package com.selvetia.mobonline;
 
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,24 +11,20 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +36,6 @@ public class FastagActivityTest {
     private FastagActivity screen;
     private ReplacementServer server;
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     private FastagActivity openAsDealer() {
         server = TestApp.server();
         screen = TestApp.open(FastagActivity.class, "9800000004", "4444");
@@ -50,7 +44,7 @@ public class FastagActivityTest {
     }
 
     private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return TestApp.text(screen.findViewById(id));
     }
 
     private void set(int id, String value) {
@@ -69,10 +63,6 @@ public class FastagActivityTest {
     private String proceed() {
         screen.findViewById(R.id.rechbtnproceed).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String dialogText(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private String contents() {
@@ -119,10 +109,10 @@ public class FastagActivityTest {
         proceed();
         assertEquals("", contents());
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Confirm Details", dialogText(confirm, R.id.textViewtitle1));
+        assertEquals("Confirm Details", TestApp.text(confirm.findViewById(R.id.textViewtitle1)));
         assertEquals("BP Fastag MH12_AB_1234-HDFC_BANK-NA-Ravi_Kumar-9876543210 500 ****",
-                dialogText(confirm, R.id.textViewmsg1));
-        assertEquals("CONFIRM", dialogText(confirm, R.id.BTN_OK1));
+                TestApp.text(confirm.findViewById(R.id.textViewmsg1)));
+        assertEquals("CONFIRM", TestApp.text(confirm.findViewById(R.id.BTN_OK1)));
     }
 
     @Test
@@ -135,7 +125,7 @@ public class FastagActivityTest {
         proceed();
         // the code masks " <login PIN>" wherever it appears: here the amount equals the PIN
         assertEquals("BP Fastag MH12_AB_1234-STATE_BANK_OF_INDIA-NA-Ravi_Kumar-9876543210 **** ****",
-                dialogText(ShadowDialog.getLatestDialog(), R.id.textViewmsg1));
+                TestApp.text(ShadowDialog.getLatestDialog().findViewById(R.id.textViewmsg1)));
 
         prefs().edit().putBoolean("pin_yesno", false).commit();
         screen = Robolectric.buildActivity(FastagActivity.class).setup().get();
@@ -143,7 +133,7 @@ public class FastagActivityTest {
         fill("300", 3, "");
         proceed();
         assertEquals("BP Fastag MH12_AB_1234-BANK_OF_BARODA-NA-Ravi_Kumar-9876543210 300 ****",
-                dialogText(ShadowDialog.getLatestDialog(), R.id.textViewmsg1));
+                TestApp.text(ShadowDialog.getLatestDialog().findViewById(R.id.textViewmsg1)));
     }
 
     @Test
@@ -157,8 +147,9 @@ public class FastagActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textViewtitle1) != null
                 && "4500".equals(text(R.id.textuserbalance)));
         Dialog receipt = ShadowDialog.getLatestDialog();
-        assertEquals("Fastag Load Balanace", dialogText(receipt, R.id.textViewtitle1));
-        assertTrue(dialogText(receipt, R.id.textViewmsg1), dialogText(receipt, R.id.textViewmsg1).startsWith(
+        assertEquals("Fastag Load Balanace", TestApp.text(receipt.findViewById(R.id.textViewtitle1)));
+        String message = TestApp.text(receipt.findViewById(R.id.textViewmsg1));
+        assertTrue(message, message.startsWith(
                 "Bill Payment Successful\n------------------------\nOperator : Fastag\n------------------------\n"
                         + "Details : MH12_AB_1234-HDFC_BANK-NA-Ravi_Kumar-9876543210\n"));
         assertEquals("4500", server.balanceOf("9800000004"));
@@ -213,7 +204,7 @@ public class FastagActivityTest {
         assertEquals("9876543210", text(R.id.rechedtmobilealt));
     }
 
-    private String backTo(String type, boolean arrow) {
+    private void backTo(String type, boolean arrow, Class<?> dashboard) {
         prefs().edit().putString("ut_type", type).commit();
         screen = Robolectric.buildActivity(FastagActivity.class).setup().get();
         if (arrow) {
@@ -222,17 +213,17 @@ public class FastagActivityTest {
             screen.onBackPressed();
         }
         assertTrue(screen.isFinishing());
-        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+        next(screen, dashboard);
     }
 
     @Test
     public void backOpensTheDashboardOfTheUsersType() {
         TestApp.login("9800000004", "4444");
         for (boolean arrow : new boolean[] {true, false}) {
-            assertEquals(HomeScreenActivity.class.getName(), backTo("Dealer", arrow));
-            assertEquals(HomeScreenActivity.class.getName(), backTo("User", arrow));
-            assertEquals(FOSScreenActivity.class.getName(), backTo("Fos", arrow));
-            assertEquals(DistributorScreenActivity.class.getName(), backTo("Distributor", arrow));
+            backTo("Dealer", arrow, HomeScreenActivity.class);
+            backTo("User", arrow, HomeScreenActivity.class);
+            backTo("Fos", arrow, FOSScreenActivity.class);
+            backTo("Distributor", arrow, DistributorScreenActivity.class);
         }
     }
 }

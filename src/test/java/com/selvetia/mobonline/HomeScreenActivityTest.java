@@ -1,15 +1,18 @@
 package com.selvetia.mobonline;
 
+import static com.selvetia.mobonline.TestApp.awaitDialog;
+import static com.selvetia.mobonline.TestApp.clickGrid;
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.prefs;
+import static com.selvetia.mobonline.TestApp.text;
+import static com.selvetia.mobonline.TestApp.topicCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +23,6 @@ import android.widget.TextView;
 import com.selvetia.mobonline.iciciloadmoney.GetQrcodeActivity;
 import com.selvetia.mobonline.iciciloadmoney.ICICIActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,63 +30,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The dashboard after login, once its balance and update check have come back. */
     private static HomeScreenActivity home(String mobile, String pin) {
         HomeScreenActivity a = TestApp.open(HomeScreenActivity.class, mobile, pin);
-        TestApp.waitFor(() -> text(a, R.id.balancetext).length() > 0
+        TestApp.waitFor(() -> text(a.findViewById(R.id.balancetext)).length() > 0
                 && "no".equals(prefs().getString("yesno", "")));
         return a;
-    }
-
-    /** Waits for a shown dialog whose title view (by id) reads as given, and returns it. */
-    private static Dialog dialogTitled(int titleId, String title) {
-        Dialog[] found = new Dialog[1];
-        TestApp.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView t = d.findViewById(titleId);
-                if (d.isShowing() && t != null && t.getText().toString().equals(title)) {
-                    found[0] = d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void clickGrid(Activity a, String title) {
-        GridView grid = a.findViewById(R.id.gridmenu);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (title.equals(grid.getAdapter().getItem(i))) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no grid item " + title);
     }
 
     @Test
     public void headerShowsTypeNameBalanceAndNewsMarquee() {
         HomeScreenActivity a = home("9800000004", "4444");
-        TestApp.waitFor(() -> text(a, R.id.textnews).length() > 0);
-        assertEquals("Dealer", text(a, R.id.usertypetext));
-        assertEquals("dealer1", text(a, R.id.usernametext));
-        assertEquals("₹ 5000", text(a, R.id.balancetext));
+        TestApp.waitFor(() -> text(a.findViewById(R.id.textnews)).length() > 0);
+        assertEquals("Dealer", text(a.findViewById(R.id.usertypetext)));
+        assertEquals("dealer1", text(a.findViewById(R.id.usernametext)));
+        assertEquals("₹ 5000", text(a.findViewById(R.id.balancetext)));
         TextView news = a.findViewById(R.id.textnews);
         assertTrue(news.getText().toString().startsWith("Welcome to Pay Hub. FASTag and UPI load money"));
         assertEquals(TextUtils.TruncateAt.MARQUEE, news.getEllipsize());
@@ -94,20 +59,20 @@ public class HomeScreenActivityTest {
     @Test
     public void dealerSeesOutstandingAndRefreshFetchesBothAgain() {
         HomeScreenActivity a = home("9800000004", "4444");
-        TestApp.waitFor(() -> text(a, R.id.outstandingtext).length() > 0);
-        assertEquals("₹ 1350.0 (Dr)", text(a, R.id.outstandingtext));
+        TestApp.waitFor(() -> text(a.findViewById(R.id.outstandingtext)).length() > 0);
+        assertEquals("₹ 1350.0 (Dr)", text(a.findViewById(R.id.outstandingtext)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.outstandingtext).getVisibility());
         ((TextView) a.findViewById(R.id.balancetext)).setText("");
         ((TextView) a.findViewById(R.id.outstandingtext)).setText("");
         a.findViewById(R.id.btnbalrefresh).performClick();
-        TestApp.waitFor(() -> text(a, R.id.balancetext).equals("₹ 5000")
-                && text(a, R.id.outstandingtext).equals("₹ 1350.0 (Dr)"));
+        TestApp.waitFor(() -> text(a.findViewById(R.id.balancetext)).equals("₹ 5000")
+                && text(a.findViewById(R.id.outstandingtext)).equals("₹ 1350.0 (Dr)"));
     }
 
     @Test
     public void outstandingHiddenForUserAndForDealerWithoutEntries() {
         HomeScreenActivity user = home("9800000006", "6666");
-        assertEquals("₹ 800", text(user, R.id.balancetext));
+        assertEquals("₹ 800", text(user.findViewById(R.id.balancetext)));
         assertEquals(View.GONE, user.findViewById(R.id.outstandingtext).getVisibility());
         HomeScreenActivity dealer2 = home("9800000005", "5555");
         TestApp.waitFor(() -> dealer2.findViewById(R.id.outstandingtext).getVisibility() == View.GONE);
@@ -143,9 +108,8 @@ public class HomeScreenActivityTest {
     public void balanceEnquiryShowsServersMessage() {
         HomeScreenActivity a = home("9800000004", "4444");
         clickGrid(a, "Balance Enquiry");
-        Dialog info = dialogTitled(R.id.textViewtitle1, "Info");
-        assertEquals("Your balance is Rs. 5000",
-                ((TextView) info.findViewById(R.id.textViewmsg1)).getText().toString());
+        Dialog info = awaitDialog(R.id.textViewtitle1, "Info");
+        assertEquals("Your balance is Rs. 5000", text(info.findViewById(R.id.textViewmsg1)));
         assertFalse(a.isFinishing());
     }
 
@@ -153,12 +117,11 @@ public class HomeScreenActivityTest {
     public void downlineListsAndSearchesChildren() {
         HomeScreenActivity a = home("9800000004", "4444");
         a.findViewById(R.id.paytransferfree).performClick();
-        Dialog d = dialogTitled(R.id.texttitle110, "9800000004 - dealer1");
+        Dialog d = awaitDialog(R.id.texttitle110, "9800000004 - dealer1");
         ListView list = d.findViewById(R.id.ListView01);
         TestApp.waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        assertEquals("user1 (Kiran Joshi)\n9800000006\n800",
-                ((TextView) row.findViewById(R.id.spinnerTarget1)).getText().toString());
+        assertEquals("user1 (Kiran Joshi)\n9800000006\n800", text(row.findViewById(R.id.spinnerTarget1)));
         assertEquals(View.GONE, row.findViewById(R.id.btnchild).getVisibility());
         for (String term : new String[] {"USER1", "kiran", "Joshi", "0006", ""}) {
             for (String search : new String[] {"zzz", term}) {
@@ -173,17 +136,8 @@ public class HomeScreenActivityTest {
     public void userWithoutChildrenIsTold() {
         HomeScreenActivity a = home("9800000006", "6666");
         a.findViewById(R.id.paytransferfree).performClick();
-        Dialog info = dialogTitled(R.id.textViewtitle1, "Info");
-        assertEquals("Child not available.",
-                ((TextView) info.findViewById(R.id.textViewmsg1)).getText().toString());
-    }
-
-    private static List<String> topicCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseMessaging")) {
-            calls.add(item.msg);
-        }
-        return calls;
+        Dialog info = awaitDialog(R.id.textViewtitle1, "Info");
+        assertEquals("Child not available.", text(info.findViewById(R.id.textViewmsg1)));
     }
 
     @Test
@@ -206,8 +160,8 @@ public class HomeScreenActivityTest {
     @Test
     public void updateCheckOffersNewerStoreVersion() {
         HomeScreenActivity a = home("9800000006", "6666");
-        Dialog d = dialogTitled(R.id.textViewtitle1, "Update New Version");
-        assertTrue(((TextView) d.findViewById(R.id.textViewmsg1)).getText().toString()
+        Dialog d = awaitDialog(R.id.textViewtitle1, "Update New Version");
+        assertTrue(text(d.findViewById(R.id.textViewmsg1))
                 .contains("older version (1.0) of Rapid Pay. So we reccommend you to upgrade the latest version (1.1)"));
         d.findViewById(R.id.BTN_OK1).performClick();
         assertEquals("market://details?id=com.selvetia.mobonline",
@@ -252,8 +206,7 @@ public class HomeScreenActivityTest {
                 if (title.equals("Balance Enquiry")) continue;
                 prefs().edit().putBoolean("rememberme", true).commit();
                 clickGrid(a, title);
-                assertEquals(title, screens.get(title).getName(),
-                        shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+                next(a, screens.get(title));
                 assertTrue(title, a.isFinishing());
                 shadowOf(a).resetIsFinishing();
             }
@@ -266,7 +219,7 @@ public class HomeScreenActivityTest {
                 R.id.textaboutu, AboutusActivity.class, R.id.textlogout, FCMmessageActivity.class);
         for (Map.Entry<Integer, Class<?>> link : footer.entrySet()) {
             a.findViewById(link.getKey()).performClick();
-            assertEquals(link.getValue().getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            next(a, link.getValue());
             assertTrue(a.isFinishing());
             shadowOf(a).resetIsFinishing();
         }

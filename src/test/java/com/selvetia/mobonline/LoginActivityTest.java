@@ -1,30 +1,24 @@
 package com.selvetia.mobonline;
 
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void dealerLoginSavesTheUserAndOpensHomeScreen() {
@@ -79,7 +73,6 @@ public class LoginActivityTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(login.isFinishing());
         assertNull(login.findViewById(R.id.btnlogin));
-        assertEquals(FOSScreenActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(login, FOSScreenActivity.class);
     }
 }

@@ -1,12 +1,13 @@
 package com.selvetia.mobonline.iciciloadmoney;
 
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selvetia.mobonline.R;
 import com.selvetia.mobonline.TestApp;
@@ -25,8 +26,7 @@ public class ActiveQrCodeActivityTest {
         GetQrcodeActivity qr = GetQrcodeActivityTest.open(mobile, pin);
         if (viewId == 0) GetQrcodeActivityTest.dialogButton("Generate Now").performClick();
         else qr.findViewById(viewId).performClick();
-        return Robolectric.buildActivity(ActiveQrCodeActivity.class,
-                GetQrcodeActivityTest.next(qr, ActiveQrCodeActivity.class)).setup().get();
+        return Robolectric.buildActivity(ActiveQrCodeActivity.class, next(qr, ActiveQrCodeActivity.class)).setup().get();
     }
 
     private static String submit(Activity active, String name) {
@@ -34,22 +34,22 @@ public class ActiveQrCodeActivityTest {
         active.findViewById(R.id.btn_activeqr).performClick();
         TestApp.waitFor(() -> active.isFinishing() || ShadowToast.getLatestToast() != null);
         if (!active.isFinishing()) return ShadowToast.getTextOfLatestToast();
-        GetQrcodeActivityTest.next(active, GetQrcodeActivity.class);
+        next(active, GetQrcodeActivity.class);
         GetQrcodeActivity qr = GetQrcodeActivityTest.open(null, null);
-        return ((TextView) qr.findViewById(R.id.txtqrcodename)).getText().toString();
+        return text(qr.findViewById(R.id.txtqrcodename));
     }
 
     @Test
     public void generateNowActivatesTheQrCodeUnderTheNameGiven() {
         Activity active = fromGetQrcode("9800000005", "5555", 0);
-        assertEquals("dealer2", ((EditText) active.findViewById(R.id.edtdisplayname)).getText().toString());
+        assertEquals("dealer2", text(active.findViewById(R.id.edtdisplayname)));
         assertEquals("Sunita & Sons Telecom", submit(active, "Sunita & Sons Telecom"));
     }
 
     @Test
     public void editIconUpdatesTheDisplayName() {
         Activity active = fromGetQrcode("9800000004", "4444", R.id.ic_edit);
-        assertEquals("Ravi Mobile Store", ((EditText) active.findViewById(R.id.edtdisplayname)).getText().toString());
+        assertEquals("Ravi Mobile Store", text(active.findViewById(R.id.edtdisplayname)));
         assertEquals("Ravi Mobiles #2", submit(active, "Ravi Mobiles #2"));
     }
 

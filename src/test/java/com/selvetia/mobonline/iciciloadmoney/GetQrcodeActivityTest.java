@@ -1,5 +1,8 @@
 package com.selvetia.mobonline.iciciloadmoney;
 
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.text;
+import static com.selvetia.mobonline.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,17 +56,9 @@ public class GetQrcodeActivityTest {
         return a;
     }
 
-    static Button dialogButton(String text) {
-        return button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static Button button(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
-            if (b != null) return b;
-        }
-        return null;
+    /** The view of this text (a button) in the latest dialog. */
+    static View dialogButton(String text) {
+        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The text of the QR code an ImageView shows, read back with zxing. */
@@ -76,12 +68,6 @@ public class GetQrcodeActivityTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-    }
-
-    static Intent next(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
@@ -105,7 +91,7 @@ public class GetQrcodeActivityTest {
     @Test
     public void userWithQrCodeSeesItsNameAndImage() throws Exception {
         GetQrcodeActivity a = open("9800000004", "4444");
-        assertEquals("Ravi Mobile Store", ((TextView) a.findViewById(R.id.txtqrcodename)).getText().toString());
+        assertEquals("Ravi Mobile Store", text(a.findViewById(R.id.txtqrcodename)));
         ImageView ivqr = a.findViewById(R.id.ivqr);
         assertEquals(RAVI_QR, qrText(ivqr));
         assertEquals(240, ivqr.getDrawable().getIntrinsicWidth()); // 3/4 of the 320x470 screen's width
@@ -149,7 +135,7 @@ public class GetQrcodeActivityTest {
         Activity print = Robolectric.buildActivity(ShowPrintQR.class, next(a, ShowPrintQR.class)).setup().get();
         assertEquals(RAVI_QR, qrText(print.findViewById(R.id.ivprintqr)));
         assertEquals(240, ((ImageView) print.findViewById(R.id.ivprintqr)).getDrawable().getIntrinsicWidth());
-        assertEquals("Ravi Mobile Store", ((TextView) print.findViewById(R.id.txtprintname)).getText().toString());
+        assertEquals("Ravi Mobile Store", text(print.findViewById(R.id.txtprintname)));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.selvetia.mobonline.iciciloadmoney;
 
+import static com.selvetia.mobonline.TestApp.next;
+import static com.selvetia.mobonline.TestApp.text;
+import static com.selvetia.mobonline.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +16,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,19 +47,6 @@ import replacement.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ICICIActivityTest {
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Waits for the latest dialog to be showing with a view of this text; returns that dialog. */
     private static Dialog dialogWith(String text) {
@@ -129,8 +117,7 @@ public class ICICIActivityTest {
         request(activity, "200");
         assertTrue(dialogTexts("Pay by QR Code").contains("Pay with UPI App"));
         click("Pay by QR Code");
-        Intent qr = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShowIciciQrActivity.class.getName(), qr.getComponent().getClassName());
+        Intent qr = next(activity, ShowIciciQrActivity.class);
         assertEquals("MOBQR5002", qr.getStringExtra("b2c_transid"));
         assertEquals("upi://pay?pa=payhub@icici&pn=Pay%20Hub&tr=MOBQR5002&am=200.00&cu=INR", qr.getStringExtra("val"));
         assertEquals("200", qr.getStringExtra("amount"));
@@ -163,7 +150,7 @@ public class ICICIActivityTest {
         upiAppReturns(activity, chooser, "txnId=MOBQR5001&responseCode=ZD&Status=FAILURE");
         assertEquals("Load Payment?\nPayment Failed\nCancel\nOK\n", dialogTexts("Payment Failed"));
         click("OK");
-        assertEquals(HomeScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, HomeScreenActivity.class);
         assertTrue(activity.isFinishing());
     }
 
@@ -236,16 +223,16 @@ public class ICICIActivityTest {
     public void backOpensTheDashboardOfTheUsersType() {
         ICICIActivity activity = TestApp.open(ICICIActivity.class, "9800000004", "4444");
         activity.findViewById(R.id.backarrow).performClick();
-        assertEquals(HomeScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, HomeScreenActivity.class);
         assertTrue(activity.isFinishing());
 
         activity = TestApp.open(ICICIActivity.class, "9800000007", "7777");
         activity.onBackPressed();
-        assertEquals(FOSScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, FOSScreenActivity.class);
 
         activity = TestApp.open(ICICIActivity.class, "9800000003", "3333");
         activity.onBackPressed();
-        assertEquals(DistributorScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        next(activity, DistributorScreenActivity.class);
     }
 
     @Test
@@ -258,6 +245,6 @@ public class ICICIActivityTest {
         int side = Math.min(screen.widthPixels, screen.heightPixels) * 3 / 4;
         assertEquals(side, bitmap.getWidth());
         assertEquals(side, bitmap.getHeight());
-        assertEquals("Amount : Rs. 150", ((TextView) qr.findViewById(R.id.txtprintname)).getText().toString());
+        assertEquals("Amount : Rs. 150", text(qr.findViewById(R.id.txtprintname)));
     }
 }
