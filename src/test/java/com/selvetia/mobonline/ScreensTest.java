@@ -1,6 +1,7 @@
 package com.selvetia.mobonline;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -18,6 +19,8 @@ public class ScreensTest {
     private void opens(Class<? extends Activity> screen, int viewId) {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         assertNotNull(screen.getSimpleName(), activity.findViewById(viewId));
+        // the manifest's theme has no action bar
+        assertNull(screen.getSimpleName(), activity.getActionBar());
     }
 
     @Test
