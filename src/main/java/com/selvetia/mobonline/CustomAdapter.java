@@ -39,11 +39,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
         ImageView image = (ImageView) row.findViewById(R.id.spinnerImage);
         TextView name = (TextView) row.findViewById(R.id.spinnerTarget);
 
-        if (images != null && position < images.length && images[position] != null) {
-            image.setImageResource(images[position]);
-        } else {
-            image.setImageDrawable(null);
-        }
+        image.setImageResource(images[position]);
         name.setText(names[position]);
         return row;
     }

@@ -25,7 +25,7 @@ public class MenuArrayAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return titles != null ? titles.length : 0;
+        return titles.length;
     }
 
     @Override
@@ -47,11 +47,7 @@ public class MenuArrayAdapter extends BaseAdapter {
         ImageView icon = (ImageView) cell.getChildAt(0);
         TextView title = (TextView) cell.getChildAt(1);
 
-        if (icons != null && position < icons.length) {
-            icon.setImageResource(icons[position]);
-        } else {
-            icon.setImageDrawable(null);
-        }
+        icon.setImageResource(icons[position]);
         title.setText(titles[position]);
         return cell;
     }
