@@ -29,7 +29,7 @@ public class AppUtils {
 
     public static final String OFFER_IMAGE_URL = "http://payapi.example/Recharge";
 
-    public static final String OFFER_SUBMIT_URL = "http://payapi.example/ReCharge/AndroidApi.asmx";
+    public static final String OFFER_SUBMIT_URL = "https://payapi.example/ReCharge/AndroidApi.asmx";
 
     public static final String SIMPLE_PLAN_URL = "http://plans.payapi.example/MPLAN/Services/API.asmx/SIMPLE?Url=apikey=YOUR_API_KEY%7Ccricle=<cirl>%7Coperator=<optr>";
 
@@ -43,16 +43,16 @@ public class AppUtils {
 
     public static final String ELECTRICITY_INFO_URL = "http://plans.payapi.example/MPLAN/Services/API.asmx/ELECTRICITY_INFO?Url=apikey=YOUR_API_KEY%7Coffer=roffer%7Ctel=<mobi>%7Coperator=<optr>";
 
-    public static final String DTH_PAYMENT_REQUEST_URL = "http://payapi.example/ReCharge/APIAndroid.aspx";
+    public static final String DTH_PAYMENT_REQUEST_URL = "https://payapi.example/ReCharge/APIAndroid.aspx";
     public static final String DTH_PAYMENT_REQUEST_URL_PARAMETERS = "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID";
 
     public static final String DTH_SCHEME_REQUEST_URL_PARAMETERS = "?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&ServiceId=<serviceid>&source=ANDROID";
 
-    public static final String Reports = "http://payapi.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=<cmd>&source=ANDROID";
+    public static final String Reports = "https://payapi.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=<cmd>&source=ANDROID";
 
-    public static final String FOS_Statements = "http://payapi.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=FosStatement&source=ANDROID";
+    public static final String FOS_Statements = "https://payapi.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=FosStatement&source=ANDROID";
 
-    public static final String RECHARGE_REQUEST_URL =  "http://payapi.example/ReCharge/APIs.aspx?";
+    public static final String RECHARGE_REQUEST_URL =  "https://payapi.example/ReCharge/APIs.aspx?";
 
     public static final String RECHARGE_REQUEST_URL_PARAMETERS = "Mob=<mobile_number>&message=<message>&source=ANDROID";
 
@@ -60,85 +60,85 @@ public class AppUtils {
     public static String RECHARGE_REQUEST_PIN = "1234";
     public static String DEFAULT_PIN = "1234";
 
-    public static final String BANNER_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/MobileBannerList?MobileNo=<mobileno>&PinNo=<pinnumber>";
+    public static final String BANNER_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/MobileBannerList?MobileNo=<mobileno>&PinNo=<pinnumber>";
 
     public static final String BANNERDOWNLOAD_URL_PARAMETERS = "http://payapi.example/Recharge/uploadimages/";
 
-    public static final String LOGIN_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/Authentication?MobileNo=<mob>&PinNo=<pin>";
+    public static final String LOGIN_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/Authentication?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String BALANCE_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+    public static final String BALANCE_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String LASTTRANSACTION_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=25";
+    public static final String LASTTRANSACTION_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=25";
 
-    public static final String LASTTRANSACTION_PARAMETERS5 = "http://payapi.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
+    public static final String LASTTRANSACTION_PARAMETERS5 = "https://payapi.example/ReCharge/AndroidApi.asmx/LastTransaction?MobileNo=<mob>&PinNo=<pin>&PageSize=10";
 
-    public static final String OFFER_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo=<mob>&PinNo=<pin>";
+    public static final String OFFER_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/OfferList?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String DASHBOARDDETAILSURL = "http://payapi.example/ReCharge/AndroidApi.asmx/TodayRechrageSummary?&MobileNo=<mob>&PinNo=<pin>";
+    public static final String DASHBOARDDETAILSURL = "https://payapi.example/ReCharge/AndroidApi.asmx/TodayRechrageSummary?&MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String SERVER_REGISTER_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/FCMRegistration?MobileNo=<mob>&PinNo=<pin>&ImeiNumber=<imei>&FCMKey=<fkey>";
+    public static final String SERVER_REGISTER_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/FCMRegistration?MobileNo=<mob>&PinNo=<pin>&ImeiNumber=<imei>&FCMKey=<fkey>";
 
-    public static final String UNREGISTER_URL = "http://payapi.example/ReCharge/androidapi.asmx/UnregisterFCM?MobileNo=<mob>&PinNo=<pin>&ImeiNo=<imei>";
+    public static final String UNREGISTER_URL = "https://payapi.example/ReCharge/androidapi.asmx/UnregisterFCM?MobileNo=<mob>&PinNo=<pin>&ImeiNo=<imei>";
 
-    public static final String UNREGISTERALL_URL = "http://payapi.example/ReCharge/androidapi.asmx/UnregisterAllFCMRecord?MobileNo=<mob>&PinNo=<pin>";
+    public static final String UNREGISTERALL_URL = "https://payapi.example/ReCharge/androidapi.asmx/UnregisterAllFCMRecord?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String CHILDTREE_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
+    public static final String CHILDTREE_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
 
-    public static final String CREDIT_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/MyTopUp?MobileNo=<mobile_number>&PinNo=<pinnumber>";
+    public static final String CREDIT_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/MyTopUp?MobileNo=<mobile_number>&PinNo=<pinnumber>";
 
-    public static final String DEBIT_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/MydownLinePayment?MobileNo=<mobile_number>&PinNo=<pinnumber>";
+    public static final String DEBIT_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/MydownLinePayment?MobileNo=<mobile_number>&PinNo=<pinnumber>";
 
-    public static final String REFUND_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/RefundReport?MobileNo=<mobile_number>&PinNo=<pinnumber>";
+    public static final String REFUND_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/RefundReport?MobileNo=<mobile_number>&PinNo=<pinnumber>";
 
-    public static final String GETCITY_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/citylist?MobileNo=<mobile_number>&PinNo=<pinnumber>&StateId=<stid>";
+    public static final String GETCITY_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/citylist?MobileNo=<mobile_number>&PinNo=<pinnumber>&StateId=<stid>";
 
-    public static final String GETSTATE_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/statelist?MobileNo=<mobile_number>&PinNo=<pinnumber>";
+    public static final String GETSTATE_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/statelist?MobileNo=<mobile_number>&PinNo=<pinnumber>";
 
-    public static final String UPDATEMYPROFILE_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/UpdateUserInfo?MobileNo=<mobile_number>&PinNo=<pinnumber>&UserName=<usrnm>&PhoneNo=<usrmob>&FirstName=<usrfirstnm>&LastName=<usrlastnm>&Email=<email>&PinNumber=<usrpin>&Address=<usraddress>&CompanyName=<usrcompany>&AddharNo=<usraadhaar>&PanNo=<usrpan>&GSTNo=<usrgst>&StateId=<stid>&CityId=<ctid>";
+    public static final String UPDATEMYPROFILE_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/UpdateUserInfo?MobileNo=<mobile_number>&PinNo=<pinnumber>&UserName=<usrnm>&PhoneNo=<usrmob>&FirstName=<usrfirstnm>&LastName=<usrlastnm>&Email=<email>&PinNumber=<usrpin>&Address=<usraddress>&CompanyName=<usrcompany>&AddharNo=<usraadhaar>&PanNo=<usrpan>&GSTNo=<usrgst>&StateId=<stid>&CityId=<ctid>";
 
-    public static final String GETMYPROFILE_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/GetUserInfo?MobileNo=<mobile_number>&PinNo=<pinnumber>";
+    public static final String GETMYPROFILE_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/GetUserInfo?MobileNo=<mobile_number>&PinNo=<pinnumber>";
 
-    public static final String CREATEUSER_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/CreateUser?MobileNo=<mob>&PinNo=<pin>&ParentId=<pid>&ParentMobileNo=<pmob>&UserName=<uname>&UserMobileNo=<umob>";
+    public static final String CREATEUSER_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/CreateUser?MobileNo=<mob>&PinNo=<pin>&ParentId=<pid>&ParentMobileNo=<pmob>&UserName=<uname>&UserMobileNo=<umob>";
 
-    public static final String COMMISION_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>";
+    public static final String COMMISION_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String COMMISIONDATE_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/DateWiseCommission?MobileNo=<mob>&PinNo=<pin>&Date=<dt1>";
+    public static final String COMMISIONDATE_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/DateWiseCommission?MobileNo=<mob>&PinNo=<pin>&Date=<dt1>";
 
-    public static final String GETCHILD_URL_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
+    public static final String GETCHILD_URL_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
 
-    public static final String PAYREQLIST_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/ChiledPaymentRequestList?MobileNo=<mob>&PinNo=<pin>&StartDate=<dt1>&EndDate=<dt2>";
+    public static final String PAYREQLIST_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/ChiledPaymentRequestList?MobileNo=<mob>&PinNo=<pin>&StartDate=<dt1>&EndDate=<dt2>";
 
-    public static final String PAYREQLISTMY_PARAMETERS = "http://payapi.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
+    public static final String PAYREQLISTMY_PARAMETERS = "https://payapi.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String COLLECTION_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/PaymentCollection?MobileNo=<mob>&PinNo=<pin>&ParentBankDetail=<pbnk>&ChildBankName=<cbnk>&ChildAccountNo=<cacc>&TransferId=<utr>&Paymenttype=<ptyp>&ChildId=<cid>&ChildUsername=<cnm>&AmountWithCommission=<advamt>&AdvanceCommision=<advcomm>&Amounts=<amt>&Remarks=<rmk>";
+    public static final String COLLECTION_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/PaymentCollection?MobileNo=<mob>&PinNo=<pin>&ParentBankDetail=<pbnk>&ChildBankName=<cbnk>&ChildAccountNo=<cacc>&TransferId=<utr>&Paymenttype=<ptyp>&ChildId=<cid>&ChildUsername=<cnm>&AmountWithCommission=<advamt>&AdvanceCommision=<advcomm>&Amounts=<amt>&Remarks=<rmk>";
 
-    public static final String COLLECTIONWITHTFR_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/PaymentCollectionWithTransfer?MobileNo=<mob>&PinNo=<pin>&ParentBankDetail=<pbnk>&ChildBankName=<cbnk>&ChildAccountNo=<cacc>&TransferId=<utr>&Paymenttype=<ptyp>&ChildId=<cid>&ChildUsername=<cnm>&AmountWithCommission=<advamt>&Flat=<flt>&Amounts=<amt>&Remarks=<rmk>";
+    public static final String COLLECTIONWITHTFR_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/PaymentCollectionWithTransfer?MobileNo=<mob>&PinNo=<pin>&ParentBankDetail=<pbnk>&ChildBankName=<cbnk>&ChildAccountNo=<cacc>&TransferId=<utr>&Paymenttype=<ptyp>&ChildId=<cid>&ChildUsername=<cnm>&AmountWithCommission=<advamt>&Flat=<flt>&Amounts=<amt>&Remarks=<rmk>";
 
-    public static final String COLLECTIONWITHTFRPARTIAL_URL = "http://payapi.example/Recharge/AndroidApi.asmx/PaymentCollectionWithPartialTransfer?MobileNo=<mob>&PinNo=<pin>&ParentBankDetail=<pbnk>&ChildBankName=<cbnk>&ChildAccountNo=<cacc>&TransferId=<utr>&Paymenttype=<ptyp>&ChildId=<cid>&ChildUsername=<cnm>&AmountWithCommission=<advamt>&AdvCommission=<advcomm>&Flat=<flt>&Amounts=<amt>&PartialBalanceTransfer=<prtamt>&Remarks=<rmk>";
+    public static final String COLLECTIONWITHTFRPARTIAL_URL = "https://payapi.example/Recharge/AndroidApi.asmx/PaymentCollectionWithPartialTransfer?MobileNo=<mob>&PinNo=<pin>&ParentBankDetail=<pbnk>&ChildBankName=<cbnk>&ChildAccountNo=<cacc>&TransferId=<utr>&Paymenttype=<ptyp>&ChildId=<cid>&ChildUsername=<cnm>&AmountWithCommission=<advamt>&AdvCommission=<advcomm>&Flat=<flt>&Amounts=<amt>&PartialBalanceTransfer=<prtamt>&Remarks=<rmk>";
 
-    public static final String PAYPARTIALTFR_URL_PARAMETERS = "http://payapi.example/Recharge/AndroidApi.asmx/PaymentRequestProcessNew?MobileNo=<mob>&PinNo=<pin>&PaymentReqId=<pid>&ProcessStatus=<st>&RequestAmount=<ramt>&ApproveAmount=<appamt>&BalanceTransferAmount=<btamt>&CreatedBy=<cby>";
+    public static final String PAYPARTIALTFR_URL_PARAMETERS = "https://payapi.example/Recharge/AndroidApi.asmx/PaymentRequestProcessNew?MobileNo=<mob>&PinNo=<pin>&PaymentReqId=<pid>&ProcessStatus=<st>&RequestAmount=<ramt>&ApproveAmount=<appamt>&BalanceTransferAmount=<btamt>&CreatedBy=<cby>";
 
-    public static final String OUTSTANDINGSTATEMENT_URL = "http://payapi.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>&StartDate=<sdt>&EndDate=<edt>";
+    public static final String OUTSTANDINGSTATEMENT_URL = "https://payapi.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>&StartDate=<sdt>&EndDate=<edt>";
 
-    public static final String MYOUTSTANDINGSTATEMENT_URL = "http://payapi.example/Recharge/AndroidApi.asmx/GetMyOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Pid=<pid>&StartDate=<sdt>&EndDate=<edt>";
+    public static final String MYOUTSTANDINGSTATEMENT_URL = "https://payapi.example/Recharge/AndroidApi.asmx/GetMyOutstandingStatement?MobileNo=<mob>&PinNo=<pin>&Pid=<pid>&StartDate=<sdt>&EndDate=<edt>";
 
-    public static final String OUTSTANDINGBALANCE_URL = "http://payapi.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
+    public static final String OUTSTANDINGBALANCE_URL = "https://payapi.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String OUTSTANDINGDOWNLINE_URL = "http://payapi.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingList?MobileNo=<mob>&PinNo=<pin>&Cid=";
+    public static final String OUTSTANDINGDOWNLINE_URL = "https://payapi.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingList?MobileNo=<mob>&PinNo=<pin>&Cid=";
 
-    public static final String GETCOMMBYCID_URL = "http://payapi.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingList?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>";
+    public static final String GETCOMMBYCID_URL = "https://payapi.example/Recharge/AndroidApi.asmx/GetDownlineOutstandingList?MobileNo=<mob>&PinNo=<pin>&Cid=<cid>";
 
-    public static final String ADDOUTSTANDING_URL = "http://payapi.example/Recharge/AndroidApi.asmx/AddOutstanding?MobileNo=<mob>&PinNo=<pin>&RequestedMoNo=<rmo>&AdvanceCommision=<adcm>&Amount=<amt>&CrDr=<cd>&Remark=<rmk>";
+    public static final String ADDOUTSTANDING_URL = "https://payapi.example/Recharge/AndroidApi.asmx/AddOutstanding?MobileNo=<mob>&PinNo=<pin>&RequestedMoNo=<rmo>&AdvanceCommision=<adcm>&Amount=<amt>&CrDr=<cd>&Remark=<rmk>";
 
-    public static final String EDITCOMMISSION_URL = "http://payapi.example/Recharge/AndroidApi.asmx/UpdateOutstandingCommission?MobileNo=<mob>&PinNo=<pin>&CId=<cid>&AdvanceCommision=<comm>";
+    public static final String EDITCOMMISSION_URL = "https://payapi.example/Recharge/AndroidApi.asmx/UpdateOutstandingCommission?MobileNo=<mob>&PinNo=<pin>&CId=<cid>&AdvanceCommision=<comm>";
 
-    public static final String BANKDETAIL_URL = "http://payapi.example/Recharge/AndroidApi.asmx/GetMyBankDetail?MobileNo=<mob>&PinNo=<pin>";
+    public static final String BANKDETAIL_URL = "https://payapi.example/Recharge/AndroidApi.asmx/GetMyBankDetail?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String ADJUSTOUTSTANDING_URL = "http://payapi.example/Recharge/AndroidApi.asmx/OutstadingAdjustment?MobileNo=<mob>&PinNo=<pin>&ParentId=<pid>&ParentUsername=<pnm>&ChildId=<cid>&ChildUsername=<cnm>&Amount=<amt>&CrDr=<cd>&Remark=<rmk>";
+    public static final String ADJUSTOUTSTANDING_URL = "https://payapi.example/Recharge/AndroidApi.asmx/OutstadingAdjustment?MobileNo=<mob>&PinNo=<pin>&ParentId=<pid>&ParentUsername=<pnm>&ChildId=<cid>&ChildUsername=<cnm>&Amount=<amt>&CrDr=<cd>&Remark=<rmk>";
 
-    public static final String CREDITLIST_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/CreditList?MobileNo=<mob>&PinNo=<pin>";
+    public static final String CREDITLIST_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/CreditList?MobileNo=<mob>&PinNo=<pin>";
 
-    public static final String DEBITLIST_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/DebitList?MobileNo=<mob>&PinNo=<pin>";
+    public static final String DEBITLIST_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/DebitList?MobileNo=<mob>&PinNo=<pin>";
 
     public static final String OUTSTANDINGSMS_STRING = "Dear <child>, Your Oustanding Balance on Date <dt> is Rs.<amnt>. From <parent>";
 
@@ -146,7 +146,7 @@ public class AppUtils {
 
     public static final String PURCHASESMS_STRING = "Dear <child>, Your Balance on Date <dt> is Rs.<amnt>. Thank you for your Purchase of Rs.<amt>";
 
-    public static final String COMPLAINTLIST_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/UserwiseComplain?";
+    public static final String COMPLAINTLIST_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/UserwiseComplain?";
 
     public static final String Operator_Api = "https://www.freecharge.in/rest/operators/mapping/v3/<mobno>";
 
@@ -154,29 +154,29 @@ public class AppUtils {
 
     public static final String UpdateApp_PREFERENCE = "yesno";
 
-    public static String Generate_ICICI_QrCode = "http://payapi.example/ReCharge/ICICIUPITransfer.asmx/GenerateQrCode?MobileNo=<mob>&PinNo=<pass>&Remark=NA&Amount=<amnt>";
+    public static String Generate_ICICI_QrCode = "https://payapi.example/ReCharge/ICICIUPITransfer.asmx/GenerateQrCode?MobileNo=<mob>&PinNo=<pass>&Remark=NA&Amount=<amnt>";
 
-    public static String Check_QrCode_Status = "http://payapi.example/ReCharge/ICICIUPITransfer.asmx/StatusCheckfromlocal?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>";
+    public static String Check_QrCode_Status = "https://payapi.example/ReCharge/ICICIUPITransfer.asmx/StatusCheckfromlocal?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>";
 
-    public static String Activate_QrCode_Url = "http://payapi.example/ReCharge/ICICIUPITransfer.asmx/MNOGenerateQrCode?MobileNo=<mob>&PinNo=<pass>&DisplayName=<DisplayName>";
+    public static String Activate_QrCode_Url = "https://payapi.example/ReCharge/ICICIUPITransfer.asmx/MNOGenerateQrCode?MobileNo=<mob>&PinNo=<pass>&DisplayName=<DisplayName>";
 
-    public static String Check_QrCode_Url = "http://payapi.example/ReCharge/ICICIUPITransfer.asmx/GetMNOGenerateQrCode?MobileNo=<mob>&PinNo=<pass>";
+    public static String Check_QrCode_Url = "https://payapi.example/ReCharge/ICICIUPITransfer.asmx/GetMNOGenerateQrCode?MobileNo=<mob>&PinNo=<pass>";
 
-    public static String Update_DisplayName_Url = "http://payapi.example/ReCharge/ICICIUPITransfer.asmx/UpdateMNOGenerateQrCode?MobileNo=<mob>&PinNo=<pass>&DisplayName=<DisplayName>";
+    public static String Update_DisplayName_Url = "https://payapi.example/ReCharge/ICICIUPITransfer.asmx/UpdateMNOGenerateQrCode?MobileNo=<mob>&PinNo=<pass>&DisplayName=<DisplayName>";
 
-    public static String ICICI_Verify_Status = "http://payapi.example/ReCharge/ICICIUPITransfer.asmx/StatusCheckfromBank?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>";
+    public static String ICICI_Verify_Status = "https://payapi.example/ReCharge/ICICIUPITransfer.asmx/StatusCheckfromBank?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>";
 
-    public static final String AdminUpiDetails_URL = "http://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/AdminUpiDetails?MobileNo=<mobile_number>&PinNo=<pinno>";
+    public static final String AdminUpiDetails_URL = "https://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/AdminUpiDetails?MobileNo=<mobile_number>&PinNo=<pinno>";
 
     public static final String LoadBalanceFromAdminViaRefNo_Url
-            = "http://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/LoadBalanceFromAdminViaRefNo?MobileNo=<mobile_number>&PinNo=<pinno>&refNo=<transferID>&paidAmount=<paidAmount>&userRemark=<userRemark>";
+            = "https://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/LoadBalanceFromAdminViaRefNo?MobileNo=<mobile_number>&PinNo=<pinno>&refNo=<transferID>&paidAmount=<paidAmount>&userRemark=<userRemark>";
 
     public static final String LOADBALANCEANDOID_Url
-            = "http://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/LoadBalanceFromAdmin?MobileNo=<mobile_number>&PinNo=<pinno>&transferID=<transferID>&paidAmount=<paidAmount>&userRemark=<userRemark>";
+            = "https://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/LoadBalanceFromAdmin?MobileNo=<mobile_number>&PinNo=<pinno>&transferID=<transferID>&paidAmount=<paidAmount>&userRemark=<userRemark>";
 
-    public static String getminamount_URL = "http://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/MinimumAcceptAmount?MobileNo=<MobileNo>&PinNo=<PinNo>";
+    public static String getminamount_URL = "https://payapi.example/ReCharge/UpiPaymentRequestApi.asmx/MinimumAcceptAmount?MobileNo=<MobileNo>&PinNo=<PinNo>";
 
-    public static String PaymentRequestList_URL = "http://payapi.example/ReCharge/AndroidApi.asmx/PaymentRequestList?&MobileNo=<MobileNo>&PinNo=<PinNo>";
+    public static String PaymentRequestList_URL = "https://payapi.example/ReCharge/AndroidApi.asmx/PaymentRequestList?&MobileNo=<MobileNo>&PinNo=<PinNo>";
 
 
     public static final String SHOWOVERLAY_SETTINGPREF
@@ -451,6 +451,16 @@ public class AppUtils {
 
         }
         return dialog;
+    }
+
+    // compares dotted version names number by number, so that 1.10 comes after 1.9
+    public static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
 

@@ -11,7 +11,7 @@ public class CustomHttpClient {
 
     private static final int TIMEOUT_MILLIS = 15000;
 
-    // Plain HTTP GET; the JVM's proxy settings apply. Returns the body as UTF-8 text.
+    // HTTP(S) GET; the JVM's proxy settings apply. Returns the body as UTF-8 text.
     public static String executeHttpGet(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {

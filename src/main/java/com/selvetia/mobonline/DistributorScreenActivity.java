@@ -617,7 +617,7 @@ public class DistributorScreenActivity extends Activity {
 	}
 
 	private void outstandingbalanceMethod() {
-		String myurl = "http://payportal.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
+		String myurl = "https://payportal.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
 		String urlstr = new String(myurl);
 		urlstr = urlstr.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		urlstr = urlstr.replaceAll("<mob>",
@@ -632,7 +632,7 @@ public class DistributorScreenActivity extends Activity {
 	}
 
 	protected void DealerListMethod() {
-		String myurl = "http://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
+		String myurl = "https://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
 		String urlstr = new String(myurl);
 		urlstr = urlstr.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		urlstr = urlstr.replaceAll("<mob>",
@@ -862,7 +862,7 @@ public class DistributorScreenActivity extends Activity {
 			public void run() {
 				try {
 					try {
-						String myurl = "http://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
+						String myurl = "https://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
 						String urlstr = new String(myurl);
 						urlstr = urlstr.replaceAll("<pin>",
 								AppUtils.RECHARGE_REQUEST_PIN);
@@ -1162,7 +1162,7 @@ public class DistributorScreenActivity extends Activity {
 		textnews.setFocusableInTouchMode(true);
 		textnews.setText("");
 		String secionibl2 = "news " + AppUtils.RECHARGE_REQUEST_PIN;
-		String myurl2 = "http://payportal.example/ReCharge/APIs.aspx?"
+		String myurl2 = "https://payportal.example/ReCharge/APIs.aspx?"
 				+ "Mob=<mobile_number>&message=<message>&source=ANDROID";
 		String urlstr2 = new String(myurl2);
 		urlstr2 = urlstr2.replaceAll("<message>",
@@ -1214,7 +1214,7 @@ public class DistributorScreenActivity extends Activity {
 	}
 
 	private void balanceMethod() {
-		String secionibl = "http://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+		String secionibl = "https://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		String urlstr = new String(secionibl);
 		urlstr = urlstr.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		urlstr = urlstr.replaceAll("<mob>",
@@ -1331,11 +1331,7 @@ public class DistributorScreenActivity extends Activity {
 										latestversion.trim())) {
 									// do nothing
 								} else {
-									double cverr = Double.parseDouble(curr_ver
-											.trim());
-									double lverr = Double
-											.parseDouble(latestversion.trim());
-									if (cverr < lverr) {
+									if (AppUtils.compareVersions(curr_ver, latestversion) < 0) {
 										String msgg = "We have noticed that you are using an older version ("
 												+ curr_ver
 												+ ") of PayPortal. So we reccommend you to upgrade to the latest version ("
@@ -1387,7 +1383,7 @@ public class DistributorScreenActivity extends Activity {
 				try {
 					try {
 
-						String myurl = "http://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+						String myurl = "https://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 						String urlstr = new String(myurl);
 						urlstr = urlstr.replaceAll("<pin>",
 								AppUtils.RECHARGE_REQUEST_PIN);
@@ -1440,6 +1436,7 @@ public class DistributorScreenActivity extends Activity {
 										getInfoDialog(message);
 										return;
 									} else {
+										getInfoDialog(message);
 										return;
 									}
 								} catch (Exception e) {

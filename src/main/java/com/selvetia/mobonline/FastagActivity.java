@@ -254,7 +254,7 @@ public class FastagActivity extends Activity{
 
 	private void showBalance() {
 
-		String urlstr=new String("http://rechargehost.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
+		String urlstr=new String("https://rechargehost.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
 		.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN)
 		.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal dofr=new DownloadBal();
@@ -323,7 +323,7 @@ public class FastagActivity extends Activity{
 	}
 	
 	private void fastrechargeMethodtrf(String mobilenodb,String message){
-		String urlstr=new String("http://rechargehost.example/ReCharge/APIs.aspx?");
+		String urlstr=new String("https://rechargehost.example/ReCharge/APIs.aspx?");
 
 		String params=new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
 		.replaceAll("<message>",URLEncoder.encode(message))
@@ -362,7 +362,7 @@ public class FastagActivity extends Activity{
 			@Override
 			public void run() {
 				try{
-					String urlstr=new String("http://rechargehost.example/ReCharge/APIs.aspx?");
+					String urlstr=new String("https://rechargehost.example/ReCharge/APIs.aspx?");
 
 					String params=new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
 					.replaceAll("<message>",URLEncoder.encode(message))
@@ -370,6 +370,7 @@ public class FastagActivity extends Activity{
 					res=CustomHttpClient.executeHttpGet(urlstr+params);
 				}catch(Exception e){
 					e.printStackTrace();
+					res="Error in sending request.";
 				}
 				Message msg = Message.obtain();
 				msg.what = 2;
@@ -479,6 +480,7 @@ public class FastagActivity extends Activity{
 							System.out.println("else phone1 length small");
 						}
 					}
+					if (c != null) c.close();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

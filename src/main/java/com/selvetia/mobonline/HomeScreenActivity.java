@@ -682,7 +682,7 @@ public class HomeScreenActivity extends  Activity {
 		textnews.setText("");
 
 		String msg="news " + AppUtils.RECHARGE_REQUEST_PIN;
-		String url="http://rechargeapi.example/ReCharge/APIs.aspx?" + "Mob=<mobile_number>&message=<message>&source=ANDROID";
+		String url="https://rechargeapi.example/ReCharge/APIs.aspx?" + "Mob=<mobile_number>&message=<message>&source=ANDROID";
 		url = url.replaceAll("<message>", "" + URLEncoder.encode(msg));
 		url = url.replaceAll("<mobile_number>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadNews task = new DownloadNews();
@@ -695,7 +695,7 @@ public class HomeScreenActivity extends  Activity {
 	}
 
 	private void outstandingbalanceMethod(){
-		String url = "http://rechargeapi.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
+		String url = "https://rechargeapi.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
 		url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 		url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadOutBal task = new DownloadOutBal();
@@ -789,7 +789,7 @@ public class HomeScreenActivity extends  Activity {
 
 
 	private void balanceMethod() {
-		String url = "http://rechargeapi.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+		String url = "https://rechargeapi.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 		url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal task = new DownloadBal();
@@ -941,7 +941,7 @@ public class HomeScreenActivity extends  Activity {
 				System.out.println("app_ver=" + vername + "=gplay=" + result);
 
 				if (!vername.trim().equalsIgnoreCase(result.trim())
-						&& Double.parseDouble(vername.trim()) < Double.parseDouble(result.trim())) {
+						&& AppUtils.compareVersions(vername, result) < 0) {
 					getInfoDialogapp("We have noticed that you are using an older version (" + vername + ") of Rapid Pay. So we reccommend you to upgrade the latest version (" + result + ") for new features & better experiance.");
 				}
 			} catch (Exception e) {
@@ -975,7 +975,7 @@ public class HomeScreenActivity extends  Activity {
 			public void run() {
 
 				try {
-					String url = "http://rechargeapi.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
+					String url = "https://rechargeapi.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 					url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 					url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 					try {
@@ -1027,7 +1027,7 @@ public class HomeScreenActivity extends  Activity {
 									getInfoDialog(Message);
 
 								} else {
-
+									getInfoDialog(Message);
 								}
 
 							} catch (Exception e1) {
@@ -1096,7 +1096,7 @@ public class HomeScreenActivity extends  Activity {
 
 	protected void DealerListMethod() {
 
-		String url = "http://rechargeapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
+		String url = "https://rechargeapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
 		url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 		url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 
@@ -1463,7 +1463,7 @@ public class HomeScreenActivity extends  Activity {
 			public void run() {
 
 				try {
-					String url = "http://rechargeapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
+					String url = "https://rechargeapi.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
 					url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 					url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 					url = url.replaceAll("<uid>", "" + userid);

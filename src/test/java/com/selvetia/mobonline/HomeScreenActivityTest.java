@@ -79,7 +79,7 @@ public class HomeScreenActivityTest {
     }
 
     @Test
-    public void rejectedPinHidesOutstandingAndBalanceEnquiryShowsNothing() {
+    public void rejectedPinHidesOutstandingAndBalanceEnquiryShowsTheRefusal() {
         TestApp.login("9800000004", "4444");
         prefs().edit().putString("pin", "9999").commit();
         HomeScreenActivity a = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
@@ -89,7 +89,8 @@ public class HomeScreenActivityTest {
         clickGrid(a, "Balance Enquiry");
         Dialog progress = ShadowDialog.getLatestDialog();
         TestApp.waitFor(() -> !progress.isShowing());
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Info\nInvalid mobile number or PIN\nCancel\nOK\n",
+                TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class GetQrcodeActivity extends Activity {
     private String TAG = "ShowIciciQrActivity";
     private ImageView backarrow, ivqr, ic_edit;
     private LinearLayout layabout;
-    private String val;
+    private String val = "";
     private Dialog progressDialog;
     private Button btn_downloadqr, btn_shareqr, btn_pdfqr, btn_openbhimupi;
     QRGEncoder qrgEncoder;
@@ -226,6 +226,7 @@ public class GetQrcodeActivity extends Activity {
                         //write the bytes in file
                         FileOutputStream fo = new FileOutputStream(file);
                         fo.write(bytes.toByteArray());
+                        fo.close();
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -322,6 +323,7 @@ public class GetQrcodeActivity extends Activity {
 
         } catch (Exception e) {
             Log.e(TAG, "File not found: " + e.getMessage());
+            Toast.makeText(GetQrcodeActivity.this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -429,6 +431,7 @@ public class GetQrcodeActivity extends Activity {
                         message = jobj.getString("Message");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(GetQrcodeActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     }
 
                     if (status.equalsIgnoreCase("False")) {
@@ -668,7 +671,7 @@ public class GetQrcodeActivity extends Activity {
             String datetimeString = CreatedDate.substring(6, 19);
             long timestamp = Long.parseLong(datetimeString);
             Date d = new Date(timestamp);
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             String CreatedDate1 = sdf.format(d).toString();
 
             String amount = obj_list.getAmount().toString();
@@ -978,11 +981,15 @@ public class GetQrcodeActivity extends Activity {
             // Create file
             File filename = new File(filepath);
             try {
-                document.writeTo(new FileOutputStream(filename));
+                FileOutputStream out = new FileOutputStream(filename);
+                document.writeTo(out);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(GetQrcodeActivity.this, "Something wrong: " + e.toString(),
                         Toast.LENGTH_LONG).show();
+                document.close();
+                return;
             }
 
             document.close();
@@ -994,7 +1001,7 @@ public class GetQrcodeActivity extends Activity {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("text/*");
+                intent.setType("application/pdf");
                 startActivity(Intent.createChooser(intent, "Share with..."));
             } else {
                 Toast.makeText(GetQrcodeActivity.this, "File not found!!!",

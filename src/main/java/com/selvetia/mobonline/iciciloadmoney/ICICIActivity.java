@@ -113,7 +113,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
 
                 recyclerView = dialog.findViewById(R.id.rv_Debit);
 
-                String commaSeparated = "http://recharge-api.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
+                String commaSeparated = "https://recharge-api.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
                 String url = commaSeparated.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
                 GetCreditList getRequestList = new GetCreditList();
                 if (Build.VERSION.SDK_INT >= 11) {
@@ -495,10 +495,14 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
             document.finishPage(page);
             File file = new File(filePath);
             try {
-                document.writeTo(new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                document.writeTo(out);
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+                document.close();
+                return;
             }
             document.close();
             Toast.makeText(this, "PDF is created!!!", Toast.LENGTH_SHORT).show();
@@ -509,7 +513,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                 intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, pdfUri);
-                intentShareFile.setType("text/*");
+                intentShareFile.setType("application/pdf");
                 startActivity(Intent.createChooser(intentShareFile, "Share with..."));
             } else {
                 Toast.makeText(this, "File not found!!!", Toast.LENGTH_SHORT).show();
@@ -651,7 +655,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
             // CreatedDate comes as "/Date(<millis>...)"
             String date1 = rt.getCreateDate().toString().substring(6, 19);
             long epochval = Long.parseLong(date1);
-            String dateString = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date(epochval)).toString();
+            String dateString = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(epochval)).toString();
             String tv_date1 = dateString;
             String tv_m = rt.getAmount().toString();
             String tv_n = rt.getTransferId().toString();
@@ -935,7 +939,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                         try {
                             long timeInMillis = Long.parseLong(date.substring(date.lastIndexOf("(") + 1, date.lastIndexOf(")")));
                             Date createdDate = new Date(timeInMillis);
-                            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy hh:mm:ss");
+                            SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                             formattedDate = "Date : " + format.format(createdDate).toString();
                         } catch (Exception ex) {
                             formattedDate = "";

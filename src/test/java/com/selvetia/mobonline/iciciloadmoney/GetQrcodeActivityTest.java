@@ -5,6 +5,7 @@ import static com.selvetia.mobonline.TestApp.text;
 import static com.selvetia.mobonline.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.selvetia.mobonline.R;
 import com.selvetia.mobonline.TestApp;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,20 @@ public class GetQrcodeActivityTest {
         ShadowActivity.IntentForResult upi = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_VIEW, upi.intent.getAction());
         assertEquals(RAVI_QR, upi.intent.getDataString());
+    }
+
+    @Test
+    public void withTheNetworkDownQrButtonsOpenNothing() throws Exception {
+        TestApp.login("9800000004", "4444");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        GetQrcodeActivity a = Robolectric.buildActivity(GetQrcodeActivity.class).setup().get();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> !progress.isShowing());
+        a.findViewById(R.id.btn_pdfqr).performClick();
+        a.findViewById(R.id.ic_edit).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
