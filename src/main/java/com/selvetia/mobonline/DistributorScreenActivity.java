@@ -1432,13 +1432,8 @@ public class DistributorScreenActivity extends Activity {
 										message = jObject.getString("Message")
 												.trim();
 									}
-									if (status.equalsIgnoreCase("True")) {
-										getInfoDialog(message);
-										return;
-									} else {
-										getInfoDialog(message);
-										return;
-									}
+									getInfoDialog(message);
+									return;
 								} catch (Exception e) {
 									return;
 								}

@@ -1022,13 +1022,7 @@ public class HomeScreenActivity extends  Activity {
 									Message = jsonobject.getString("Message").trim();
 								}
 
-								if (Status.equalsIgnoreCase("True")) {
-
-									getInfoDialog(Message);
-
-								} else {
-									getInfoDialog(Message);
-								}
+								getInfoDialog(Message);
 
 							} catch (Exception e1) {
 
