@@ -550,7 +550,7 @@ public class DistributorScreenActivity extends Activity {
 		try {
 			if (yesno.equalsIgnoreCase("yes")) {
 				Downloaderapp dwapp = new Downloaderapp();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					dwapp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					dwapp.execute();
@@ -624,7 +624,7 @@ public class DistributorScreenActivity extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
 
 		DownloadOutBal dw = new DownloadOutBal();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dw.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlstr);
 		} else {
 			dw.execute(urlstr);
@@ -1171,7 +1171,7 @@ public class DistributorScreenActivity extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
 
 		DownloadNews dw2 = new DownloadNews();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dw2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlstr2);
 		} else {
 			dw2.execute(urlstr2);
@@ -1221,7 +1221,7 @@ public class DistributorScreenActivity extends Activity {
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
 
 		DownloadBal dw = new DownloadBal();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dw.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlstr);
 		} else {
 			dw.execute(urlstr);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -602,7 +603,7 @@ public class HomeScreenActivity extends  Activity {
 		try {
 			if(yesno.equalsIgnoreCase("yes")) {
 				Downloaderapp downloadctc = new Downloaderapp();
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					downloadctc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				} else {
 					downloadctc.execute(new String[0]);
@@ -628,7 +629,7 @@ public class HomeScreenActivity extends  Activity {
 			dialog.setContentView(R.layout.customdialog);
 			dialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			try {
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
 			} catch (Exception e) {
@@ -686,7 +687,7 @@ public class HomeScreenActivity extends  Activity {
 		url = url.replaceAll("<message>", "" + URLEncoder.encode(msg));
 		url = url.replaceAll("<mobile_number>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadNews task = new DownloadNews();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		} else {
 			task.execute(url);
@@ -699,7 +700,7 @@ public class HomeScreenActivity extends  Activity {
 		url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 		url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadOutBal task = new DownloadOutBal();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		} else {
 			task.execute(url);
@@ -793,7 +794,7 @@ public class HomeScreenActivity extends  Activity {
 		url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 		url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal task = new DownloadBal();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		} else {
 			task.execute(url);
@@ -1047,7 +1048,7 @@ public class HomeScreenActivity extends  Activity {
 
 		dialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		try {
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
 		} catch (Exception e) {
@@ -1254,7 +1255,7 @@ public class HomeScreenActivity extends  Activity {
 							dialogg.setContentView(localView);
 							dialogg.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 							try {
-								dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 								dialogg.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
 							} catch (Exception e) {
@@ -1560,7 +1561,7 @@ public class HomeScreenActivity extends  Activity {
 							dialogg.setContentView(localView);
 							dialogg.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 							try {
-								dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+								dialogg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 								dialogg.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 
 							} catch (Exception e) {

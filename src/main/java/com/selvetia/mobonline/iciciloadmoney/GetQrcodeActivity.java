@@ -152,7 +152,7 @@ public class GetQrcodeActivity extends Activity {
                 String strURL = "https://paymentservice.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>".replace("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
 
                 GetCreditList myTaskM = new GetCreditList();
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     myTaskM.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strURL);
                 else
                     myTaskM.execute(strURL);

@@ -24,6 +24,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -101,9 +103,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(ICICIActivity.this);
                 dialog.getWindow();
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fragment_creditlist);
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 try {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -116,7 +118,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 String commaSeparated = "https://recharge-api.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
                 String url = commaSeparated.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
                 GetCreditList getRequestList = new GetCreditList();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getRequestList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                 } else {
                     getRequestList.execute(url);
@@ -303,9 +305,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
         final Dialog lDialog = new Dialog(this);
 
         lDialog.getWindow();
-        lDialog.requestWindowFeature(1);
+        lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         lDialog.setContentView(R.layout.customdialogicici);
-        lDialog.getWindow().setLayout(-1, -2);
+        lDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         final ImageView imgstatus = (ImageView) lDialog.findViewById(R.id.imgStatus);
         TextView title_txt = (TextView) lDialog.findViewById(R.id.textViewtitle1);
@@ -389,9 +391,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
 
             final Dialog resultdialog = new Dialog(ICICIActivity.this);
             resultdialog.getWindow();
-            resultdialog.requestWindowFeature(1);
+            resultdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             resultdialog.setContentView(R.layout.resultchart);
-            resultdialog.getWindow().setLayout(-1, -1);
+            resultdialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             resultdialog.setCancelable(true);
 
             webView = (WebView) resultdialog.findViewById(R.id.webViewresult);
