@@ -58,8 +58,8 @@ public class HomeScreenActivity extends  Activity {
 	private Context contt;
 
 
-	public void onCreate(Bundle a) {
-		super.onCreate(a);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragmentdashboarduser);
 
 		contt=HomeScreenActivity.this;
@@ -83,12 +83,12 @@ public class HomeScreenActivity extends  Activity {
 		TextView textlogout=(TextView)findViewById(R.id.textlogout);
 
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Activity)HomeScreenActivity.this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 
-		AppUtils.RECHARGE_REQUEST_MOBILENO=(String)prefs.getString("username", "");
-		AppUtils.RECHARGE_REQUEST_PIN=(String)prefs.getString("pin", "");
-		String utyp=(String)prefs.getString("ut_type", "");
-		String nnn=(String)prefs.getString("un_name", "");
+		AppUtils.RECHARGE_REQUEST_MOBILENO=prefs.getString("username", "");
+		AppUtils.RECHARGE_REQUEST_PIN=prefs.getString("pin", "");
+		String utyp=prefs.getString("ut_type", "");
+		String nnn=prefs.getString("un_name", "");
 
 		usertypetext.setText(utyp+"");
 		usernametext.setText(nnn+"");
@@ -114,7 +114,7 @@ public class HomeScreenActivity extends  Activity {
 			public void onClick(View v) {
 
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, DashboardSummary.class);
+				Intent i = new Intent(HomeScreenActivity.this, DashboardSummary.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -124,7 +124,7 @@ public class HomeScreenActivity extends  Activity {
 			public void onClick(View v) {
 
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, LastTransActivity.class);
+				Intent i = new Intent(HomeScreenActivity.this, LastTransActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -134,7 +134,7 @@ public class HomeScreenActivity extends  Activity {
 			public void onClick(View v) {
 
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, RechEnqActivity.class);
+				Intent i = new Intent(HomeScreenActivity.this, RechEnqActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -151,7 +151,7 @@ public class HomeScreenActivity extends  Activity {
 		textdashboard.setOnClickListener(new  View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, ReportsActivity.class);
+				Intent i = new Intent(HomeScreenActivity.this, ReportsActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -161,7 +161,7 @@ public class HomeScreenActivity extends  Activity {
 			public void onClick(View v) {
 
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, OffersActivity.class);
+				Intent i = new Intent(HomeScreenActivity.this, OffersActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -171,7 +171,7 @@ public class HomeScreenActivity extends  Activity {
 			public void onClick(View v) {
 
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, AboutusActivity.class);
+				Intent i = new Intent(HomeScreenActivity.this, AboutusActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -181,7 +181,7 @@ public class HomeScreenActivity extends  Activity {
 			public void onClick(View v) {
 
 				finish();
-				Intent i = new Intent((Activity) HomeScreenActivity.this, FCMmessageActivity.class);
+				Intent i = new Intent(HomeScreenActivity.this, FCMmessageActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 			}
@@ -224,174 +224,174 @@ public class HomeScreenActivity extends  Activity {
 				if (ittm.equalsIgnoreCase("Prepaid")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, RechargeActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, RechargeActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Finance")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, RechargeExpressActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, RechargeExpressActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Fastag")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, FastagActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, FastagActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 				} else if (ittm.equalsIgnoreCase("Insurance")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, UtilityActivityInsurance.class);
+					Intent i = new Intent(HomeScreenActivity.this, UtilityActivityInsurance.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 				} else if (ittm.equalsIgnoreCase("DTH")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, DTHActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, DTHActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Special Offer")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, BannerActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, BannerActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Postpaid")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PostpaidActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PostpaidActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Electricity")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, UtilityActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, UtilityActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("GAS")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, UtilityGASActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, UtilityGASActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("UPI LoadWallet")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, ICICIActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, ICICIActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Get QRCode")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, GetQrcodeActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, GetQrcodeActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Logout")) {
 
-					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences((Activity) HomeScreenActivity.this).edit();
+					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).edit();
 					editor.putBoolean("rememberme", false);
 					editor.commit();
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, LoginActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, LoginActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("PIN Security")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PinsecurityActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PinsecurityActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Bank Details")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, BankInfoActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, BankInfoActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Money Transfer")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, MoneyTransferActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, MoneyTransferActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("ChildPayment Req.List")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PaymentreqlistActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PaymentreqlistActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 				} else if (ittm.equalsIgnoreCase("MyPayment Req.List")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PaymentreqlistmyActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PaymentreqlistmyActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 				} else if (ittm.equalsIgnoreCase("Payment Transfer")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PaytransferActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PaytransferActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Payment Revert")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PayrevertActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PayrevertActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Outstanding")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, OutstandingActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, OutstandingActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("DTH Booking")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, DTHBookingActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, DTHBookingActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 				}else if (ittm.equalsIgnoreCase("Debit List")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, DebitTransActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, DebitTransActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Credit List")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, CreditTransActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, CreditTransActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}else if (ittm.equalsIgnoreCase("Create Downline")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, CreateDownlineActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, CreateDownlineActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Change PIN")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, ChangepinActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, ChangepinActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
@@ -403,42 +403,42 @@ public class HomeScreenActivity extends  Activity {
 				}else if (ittm.equalsIgnoreCase("Complaint")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, ComplaintActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, ComplaintActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Complaint List")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, ComplainListFragment.class);
+					Intent i = new Intent(HomeScreenActivity.this, ComplainListFragment.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				}   else if (ittm.equalsIgnoreCase("Payment Request")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, PayRequestActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, PayRequestActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("My Profile")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, MyProfile.class);
+					Intent i = new Intent(HomeScreenActivity.this, MyProfile.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("General Info")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, GeninfoActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, GeninfoActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
 				} else if (ittm.equalsIgnoreCase("Notification")) {
 
 					finish();
-					Intent i = new Intent((Activity) HomeScreenActivity.this, FCMmessageActivity.class);
+					Intent i = new Intent(HomeScreenActivity.this, FCMmessageActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
@@ -450,15 +450,15 @@ public class HomeScreenActivity extends  Activity {
 
 
 		// subscribe to important topics of interest, if not already subscribed
-		SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences((Activity)HomeScreenActivity.this);
-		String yesno=(String)prefs1.getString("yesno", "yes");
-		String sdhr=(String)prefs1.getString("subscribepref", "no");
-		String usertypee=(String)prefs1.getString("ut_type", "");
+		SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
+		String yesno=prefs1.getString("yesno", "yes");
+		String sdhr=prefs1.getString("subscribepref", "no");
+		String usertypee=prefs1.getString("ut_type", "");
 
 		try {
 
 			if(sdhr.equalsIgnoreCase("no")){
-				SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences((Activity) HomeScreenActivity.this).edit();
+				SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).edit();
 				editor1.putString("subscribepref", "yes");
 				editor1.commit();
 
@@ -623,7 +623,7 @@ public class HomeScreenActivity extends  Activity {
 	private void getInfoDialogapp(String txt) {
 		try {
 
-			final Dialog dialog = new Dialog((Activity) contt);
+			final Dialog dialog = new Dialog(contt);
 			dialog.getWindow();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.customdialog);
@@ -955,8 +955,8 @@ public class HomeScreenActivity extends  Activity {
 
 	private void doRequest() throws Exception {
 
-		final Dialog pdialogn = new Dialog((Activity)HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater inflater = LayoutInflater.from((Activity)HomeScreenActivity.this);
+		final Dialog pdialogn = new Dialog(HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(HomeScreenActivity.this);
 		View dialogView = inflater.inflate(R.layout.remove_border_pdialog, null);
 		pdialogn.getWindow().setBackgroundDrawableResource(R.color.transparent);
 		pdialogn.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1040,7 +1040,7 @@ public class HomeScreenActivity extends  Activity {
 
 
 	private void getInfoDialog(String captions) {
-		final Dialog dialog = new Dialog((Activity)HomeScreenActivity.this);
+		final Dialog dialog = new Dialog(HomeScreenActivity.this);
 		dialog.getWindow();
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1095,10 +1095,10 @@ public class HomeScreenActivity extends  Activity {
 		url = url.replaceAll("<pin>", "" + AppUtils.RECHARGE_REQUEST_PIN);
 		url = url.replaceAll("<mob>", "" + AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Activity)HomeScreenActivity.this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 
-		String utyp00=(String)prefs.getString("ut_type", "");
-		String nnn00=(String)prefs.getString("un_name", "");
+		String utyp00=prefs.getString("ut_type", "");
+		String nnn00=prefs.getString("un_name", "");
 
 		if(utyp00.toLowerCase().equalsIgnoreCase("admin")){
 			int usertyp=4;//Admin
@@ -1136,8 +1136,8 @@ public class HomeScreenActivity extends  Activity {
 
 	private void doRequestChild(final String url, final int usertyp, final String mmm, final String nnn) throws Exception {
 
-		final Dialog pdialogn = new Dialog((Activity)HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater inflater = LayoutInflater.from((Activity)HomeScreenActivity.this);
+		final Dialog pdialogn = new Dialog(HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(HomeScreenActivity.this);
 		View dialogView = inflater.inflate(R.layout.remove_border_pdialog, null);
 		pdialogn.getWindow().setBackgroundDrawableResource(R.color.transparent);
 		pdialogn.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1336,7 +1336,7 @@ public class HomeScreenActivity extends  Activity {
 					.findViewById(R.id.btntransfer);
 			Button btnchild = (Button) convertView.findViewById(R.id.btnchild);
 
-			final ChildBean bb = (ChildBean) items.get(position);
+			final ChildBean bb = items.get(position);
 			String mmm = bb.getUserName() + " (" + bb.getFirstName() + " " + bb.getLastName() + ")";
 			texttitle.setText(mmm+"\n"+bb.getMobileNo()+"\n"+bb.getBalance());
 
@@ -1437,8 +1437,8 @@ public class HomeScreenActivity extends  Activity {
 
 	private void doRequestChildTree(final int usertyp, final String userid, final String mobno, final String usname) throws Exception {
 
-		final Dialog pdialogn = new Dialog((Activity) HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
-		LayoutInflater inflater = LayoutInflater.from((Activity) HomeScreenActivity.this);
+		final Dialog pdialogn = new Dialog(HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
+		LayoutInflater inflater = LayoutInflater.from(HomeScreenActivity.this);
 		View dialogView = inflater.inflate(R.layout.remove_border_pdialog, null);
 		pdialogn.getWindow().setBackgroundDrawableResource(R.color.transparent);
 		pdialogn.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -259,12 +259,12 @@ public class GetQrcodeActivity extends Activity {
     private void openSuccessDialog(String msg) {
         System.out.println("msg====opensuccessssssss");
         try {
-            ((AwesomeSuccessDialog) new AwesomeSuccessDialog(GetQrcodeActivity.this)
+            new AwesomeSuccessDialog(GetQrcodeActivity.this)
                     .setTitle("Generate QR Code")
                     .setMessage(msg)
                     .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                     .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
-                    .setCancelable(true))
+                    .setCancelable(true)
                     .setPositiveButtonText(getString(R.string.dialog_ok_button))
                     .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
                     .setPositiveButtonText("Generate Now")
@@ -784,12 +784,12 @@ public class GetQrcodeActivity extends Activity {
 
     }
     private void openSuccessDialog2(String msg, final String idd, final UPIResponseBean upibean) {
-        ((AwesomeSuccessDialog) new AwesomeSuccessDialog(GetQrcodeActivity.this)
+        new AwesomeSuccessDialog(GetQrcodeActivity.this)
                 .setTitle("Load Wallet")
                 .setMessage(msg)
                 .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                 .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
-                .setCancelable(false))
+                .setCancelable(false)
                 .setPositiveButtonText(getString(R.string.dialog_ok_button))
                 .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
                 .setPositiveButtonClick(new Closure() {
