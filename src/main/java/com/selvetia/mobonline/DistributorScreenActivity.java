@@ -617,8 +617,7 @@ public class DistributorScreenActivity extends Activity {
 	}
 
 	private void outstandingbalanceMethod() {
-		String myurl = "https://payportal.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
-		String urlstr = new String(myurl);
+		String urlstr = "https://payportal.example/Recharge/AndroidApi.asmx/OutstadingBalance?MobileNo=<mob>&PinNo=<pin>";
 		urlstr = urlstr.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		urlstr = urlstr.replaceAll("<mob>",
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
@@ -632,8 +631,7 @@ public class DistributorScreenActivity extends Activity {
 	}
 
 	protected void DealerListMethod() {
-		String myurl = "https://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
-		String urlstr = new String(myurl);
+		String urlstr = "https://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=&UserMobileNo=";
 		urlstr = urlstr.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		urlstr = urlstr.replaceAll("<mob>",
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
@@ -740,26 +738,14 @@ public class DistributorScreenActivity extends Activity {
 										JSONObject jObject = jArray
 												.getJSONObject(i);
 										ChildBean cb = new ChildBean();
-										String val = jObject.getString("UserId")
-												.trim();
-										cb.setUserId(val);
-										String val1 = jObject.getString("UserName")
-												.trim();
-										cb.setUserName(val1);
-										String val2 = jObject
-												.getString("FirstName").trim();
-										cb.setFirstName(val2);
-										String val3 = jObject.getString("LastName")
-												.trim();
-										cb.setLastName(val3);
-										String val4 = jObject
-												.getString("MobileNo").trim();
-										cb.setMobileNo(val4);
+										cb.setUserId(jObject.getString("UserId").trim());
+										cb.setUserName(jObject.getString("UserName").trim());
+										cb.setFirstName(jObject.getString("FirstName").trim());
+										cb.setLastName(jObject.getString("LastName").trim());
+										cb.setMobileNo(jObject.getString("MobileNo").trim());
 
 										try {
-											String val5 = jObject
-													.getString("Balance").trim();
-											cb.setBalance(val5);
+											cb.setBalance(jObject.getString("Balance").trim());
 										} catch (Exception e) {
 											cb.setBalance("0");
 										}
@@ -862,8 +848,7 @@ public class DistributorScreenActivity extends Activity {
 			public void run() {
 				try {
 					try {
-						String myurl = "https://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
-						String urlstr = new String(myurl);
+						String urlstr = "https://payportal.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&UserId=<uid>&UserMobileNo=<umob>";
 						urlstr = urlstr.replaceAll("<pin>",
 								AppUtils.RECHARGE_REQUEST_PIN);
 						urlstr = urlstr.replaceAll("<mob>",
@@ -915,26 +900,14 @@ public class DistributorScreenActivity extends Activity {
 										JSONObject jObject = jArray
 												.getJSONObject(i);
 										ChildBean cb = new ChildBean();
-										String val = jObject.getString("UserId")
-												.trim();
-										cb.setUserId(val);
-										String val1 = jObject.getString("UserName")
-												.trim();
-										cb.setUserName(val1);
-										String val2 = jObject
-												.getString("FirstName").trim();
-										cb.setFirstName(val2);
-										String val3 = jObject.getString("LastName")
-												.trim();
-										cb.setLastName(val3);
-										String val4 = jObject
-												.getString("MobileNo").trim();
-										cb.setMobileNo(val4);
+										cb.setUserId(jObject.getString("UserId").trim());
+										cb.setUserName(jObject.getString("UserName").trim());
+										cb.setFirstName(jObject.getString("FirstName").trim());
+										cb.setLastName(jObject.getString("LastName").trim());
+										cb.setMobileNo(jObject.getString("MobileNo").trim());
 
 										try {
-											String val5 = jObject
-													.getString("Balance").trim();
-											cb.setBalance(val5);
+											cb.setBalance(jObject.getString("Balance").trim());
 										} catch (Exception e) {
 											cb.setBalance("0");
 										}
@@ -1161,20 +1134,19 @@ public class DistributorScreenActivity extends Activity {
 		textnews.setHorizontallyScrolling(true);
 		textnews.setFocusableInTouchMode(true);
 		textnews.setText("");
-		String secionibl2 = "news " + AppUtils.RECHARGE_REQUEST_PIN;
-		String myurl2 = "https://payportal.example/ReCharge/APIs.aspx?"
+		String message = "news " + AppUtils.RECHARGE_REQUEST_PIN;
+		String urlstr = "https://payportal.example/ReCharge/APIs.aspx?"
 				+ "Mob=<mobile_number>&message=<message>&source=ANDROID";
-		String urlstr2 = new String(myurl2);
-		urlstr2 = urlstr2.replaceAll("<message>",
-				URLEncoder.encode(secionibl2));
-		urlstr2 = urlstr2.replaceAll("<mobile_number>",
+		urlstr = urlstr.replaceAll("<message>",
+				URLEncoder.encode(message));
+		urlstr = urlstr.replaceAll("<mobile_number>",
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
 
-		DownloadNews dw2 = new DownloadNews();
+		DownloadNews dw = new DownloadNews();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			dw2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlstr2);
+			dw.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlstr);
 		} else {
-			dw2.execute(urlstr2);
+			dw.execute(urlstr);
 		}
 	}
 
@@ -1214,8 +1186,7 @@ public class DistributorScreenActivity extends Activity {
 	}
 
 	private void balanceMethod() {
-		String secionibl = "https://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
-		String urlstr = new String(secionibl);
+		String urlstr = "https://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 		urlstr = urlstr.replaceAll("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
 		urlstr = urlstr.replaceAll("<mob>",
 				AppUtils.RECHARGE_REQUEST_MOBILENO);
@@ -1383,8 +1354,7 @@ public class DistributorScreenActivity extends Activity {
 				try {
 					try {
 
-						String myurl = "https://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
-						String urlstr = new String(myurl);
+						String urlstr = "https://payportal.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>";
 						urlstr = urlstr.replaceAll("<pin>",
 								AppUtils.RECHARGE_REQUEST_PIN);
 						urlstr = urlstr.replaceAll("<mob>",

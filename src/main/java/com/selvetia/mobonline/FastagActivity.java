@@ -254,7 +254,7 @@ public class FastagActivity extends Activity{
 
 	private void showBalance() {
 
-		String urlstr=new String("https://rechargehost.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>")
+		String urlstr="https://rechargehost.example/ReCharge/AndroidApi.asmx/Balance?MobileNo=<mob>&PinNo=<pin>"
 		.replaceAll("<pin>",AppUtils.RECHARGE_REQUEST_PIN)
 		.replaceAll("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO);
 		DownloadBal dofr=new DownloadBal();
@@ -323,9 +323,9 @@ public class FastagActivity extends Activity{
 	}
 	
 	private void fastrechargeMethodtrf(String mobilenodb,String message){
-		String urlstr=new String("https://rechargehost.example/ReCharge/APIs.aspx?");
+		String urlstr="https://rechargehost.example/ReCharge/APIs.aspx?";
 
-		String params=new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
+		String params="Mob=<mobile_number>&message=<message>&source=ANDROID"
 		.replaceAll("<message>",URLEncoder.encode(message))
 		.replaceAll("<mobile_number>", mobilenodb);
 		Toast.makeText(FastagActivity.this, "Traffic Memo Submitted Successfully.", Toast.LENGTH_SHORT).show();
@@ -362,9 +362,9 @@ public class FastagActivity extends Activity{
 			@Override
 			public void run() {
 				try{
-					String urlstr=new String("https://rechargehost.example/ReCharge/APIs.aspx?");
+					String urlstr="https://rechargehost.example/ReCharge/APIs.aspx?";
 
-					String params=new String("Mob=<mobile_number>&message=<message>&source=ANDROID")
+					String params="Mob=<mobile_number>&message=<message>&source=ANDROID"
 					.replaceAll("<message>",URLEncoder.encode(message))
 					.replaceAll("<mobile_number>", mobilenodb);
 					res=CustomHttpClient.executeHttpGet(urlstr+params);

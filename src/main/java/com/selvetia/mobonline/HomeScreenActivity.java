@@ -636,8 +636,7 @@ public class HomeScreenActivity extends  Activity {
 			}
 			// set the custom dialog components - text and buttons
 			TextView texttitle12 = (TextView) dialog.findViewById(R.id.textViewtitle1);
-			String ttl="Update New Version";
-			texttitle12.setText(ttl);
+			texttitle12.setText("Update New Version");
 			TextView text12 = (TextView) dialog.findViewById(R.id.textViewmsg1);
 			text12.setText(txt);
 			text12.setMovementMethod(new ScrollingMovementMethod());
@@ -734,11 +733,9 @@ public class HomeScreenActivity extends  Activity {
 			if (result == null) {
 			} else {
 				if (!result.equals("")) {
-					String trim = "[" + result + "]";
-
 					try {
 
-						JSONArray jsonarray = new JSONArray(trim);
+						JSONArray jsonarray = new JSONArray("[" + result + "]");
 						String Status="";
 						String Data="";
 						for (int i = 0; i < jsonarray.length(); i++) {
@@ -828,11 +825,9 @@ public class HomeScreenActivity extends  Activity {
 			if (result == null) {
 			} else {
 				if (!result.equals("")) {
-					String trim = "[" + result + "]";
-
 					try {
 
-						JSONArray jsonarray = new JSONArray(trim);
+						JSONArray jsonarray = new JSONArray("[" + result + "]");
 						String Status="";
 						String Data="";
 						for (int i = 0; i < jsonarray.length(); i++) {
@@ -841,8 +836,7 @@ public class HomeScreenActivity extends  Activity {
 							Data = jsonobject.getString("Data").trim();
 						}
 						if(Status.equalsIgnoreCase("True")){
-							String trim1 = "[" + Data + "]";
-							JSONArray jsonarray1 = new JSONArray(trim1);
+							JSONArray jsonarray1 = new JSONArray("[" + Data + "]");
 							String Balance="";
 							for (int i = 0; i < jsonarray1.length(); i++) {
 								JSONObject jsonobject = jsonarray1.getJSONObject(i);
@@ -963,8 +957,7 @@ public class HomeScreenActivity extends  Activity {
 		pdialogn.setContentView(dialogView);
 
 		WindowManager.LayoutParams wmlp = pdialogn.getWindow().getAttributes();
-		float a = getResources().getDisplayMetrics().heightPixels / 4;
-		wmlp.y = (int) a;
+		wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
 		pdialogn.getWindow().setAttributes(wmlp);
 
 		pdialogn.setCancelable(false);
@@ -1006,12 +999,9 @@ public class HomeScreenActivity extends  Activity {
 
 						pdialogn.dismiss();
 
-						String res1="";
-
 						if(res==null){
 						}else if(!res.equals("")) {
-							res1 = "[" + res + "]";
-							res = res1;
+							res = "[" + res + "]";
 
 							try {
 								JSONArray jsonarray = new JSONArray(res);
@@ -1144,8 +1134,7 @@ public class HomeScreenActivity extends  Activity {
 		pdialogn.setContentView(dialogView);
 
 		WindowManager.LayoutParams wmlp = pdialogn.getWindow().getAttributes();
-		float a = getResources().getDisplayMetrics().heightPixels / 4;
-		wmlp.y = (int) a;
+		wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
 		pdialogn.getWindow().setAttributes(wmlp);
 
 		pdialogn.setCancelable(false);
@@ -1191,8 +1180,7 @@ public class HomeScreenActivity extends  Activity {
 						} else if (!res.equals("")) {
 
 							try {
-								String trim = "[" + res + "]";
-								res = trim;
+								res = "[" + res + "]";
 
 								JSONArray jsonarray = new JSONArray(res);
 
@@ -1411,9 +1399,8 @@ public class HomeScreenActivity extends  Activity {
 					results.values = tmpList;
 					results.count = tmpList.size();
 				} else {
-					List<ChildBean> mm = allitems;
-					results.values = mm;
-					results.count = mm.size();
+					results.values = allitems;
+					results.count = allitems.size();
 				}
 				return results;
 
@@ -1445,8 +1432,7 @@ public class HomeScreenActivity extends  Activity {
 		pdialogn.setContentView(dialogView);
 
 		WindowManager.LayoutParams wmlp = pdialogn.getWindow().getAttributes();
-		float a = getResources().getDisplayMetrics().heightPixels / 4;
-		wmlp.y = (int) a;
+		wmlp.y = getResources().getDisplayMetrics().heightPixels / 4;
 		pdialogn.getWindow().setAttributes(wmlp);
 
 		pdialogn.setCancelable(false);
@@ -1498,8 +1484,7 @@ public class HomeScreenActivity extends  Activity {
 						} else if (!res.equals("")) {
 
 							try {
-								String trim = "[" + res + "]";
-								res = trim;
+								res = "[" + res + "]";
 
 								JSONArray jsonarray = new JSONArray(res);
 

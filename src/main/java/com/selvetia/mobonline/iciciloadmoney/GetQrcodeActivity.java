@@ -137,7 +137,6 @@ public class GetQrcodeActivity extends Activity {
             public void onClick(View v) {
 
                 final Dialog dialog = new Dialog(GetQrcodeActivity.this);
-                Window window = dialog.getWindow();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.fragment_creditlist);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -840,7 +839,6 @@ public class GetQrcodeActivity extends Activity {
         try {
             final Dialog dialog = new Dialog(GetQrcodeActivity.this);
 
-            Window window = dialog.getWindow();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.resultchart);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

@@ -115,8 +115,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
 
                 recyclerView = dialog.findViewById(R.id.rv_Debit);
 
-                String commaSeparated = "https://recharge-api.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>";
-                String url = commaSeparated.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
+                String url = "https://recharge-api.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>".replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
                 GetCreditList getRequestList = new GetCreditList();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getRequestList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -260,8 +259,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 String txnResponse = data.getStringExtra("response");
                 Log.e(TAG, "onActivityResult: data: " + txnResponse);
                 if (txnResponse != null && txnResponse.toLowerCase().contains("SUCCESS".toLowerCase())) {
-                    String commaSeparated = AppUtils.ICICI_Verify_Status;
-                    loadurl = commaSeparated.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN).replace("<transId>", b2c_transid);
+                    loadurl = AppUtils.ICICI_Verify_Status.replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", AppUtils.RECHARGE_REQUEST_PIN).replace("<transId>", b2c_transid);
                     new Load_Balance().execute();
                 } else {
 
@@ -639,8 +637,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
         @Override
         public CreditHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.request_row, null);
-            CreditHolder rcv = new CreditHolder(v);
-            return rcv;
+            return new CreditHolder(v);
         }
 
         @Override
@@ -657,8 +654,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
             // CreatedDate comes as "/Date(<millis>...)"
             String date1 = rt.getCreateDate().toString().substring(6, 19);
             long epochval = Long.parseLong(date1);
-            String dateString = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(epochval)).toString();
-            String tv_date1 = dateString;
+            String tv_date1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(epochval)).toString();
             String tv_m = rt.getAmount().toString();
             String tv_n = rt.getTransferId().toString();
             String tv_o = rt.getPaymentStatus().toString();
@@ -739,7 +735,6 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
         protected String doInBackground(Void... arg0) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String msg_url;
             try {
                 URL url = new URL(send_url);
                 Log.e("search list : ", maskPin(send_url));
@@ -759,8 +754,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                msg_url = buffer.toString();
-                return msg_url;
+                return buffer.toString();
 
             } catch (IOException ex) {
                 return null;
@@ -853,7 +847,6 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
         protected String doInBackground(Void... arg0) {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String msg_url;
             try {
                 URL url = new URL(loadurl);
                 Log.e("loadurl loadurl : ", maskPin(loadurl));
@@ -873,8 +866,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 if (buffer.length() == 0) {
                     return null;
                 }
-                msg_url = buffer.toString();
-                return msg_url;
+                return buffer.toString();
 
             } catch (IOException ex) {
                 return null;
