@@ -87,11 +87,11 @@ public class HomeScreenActivity extends  Activity {
 
 		AppUtils.RECHARGE_REQUEST_MOBILENO=prefs.getString("username", "");
 		AppUtils.RECHARGE_REQUEST_PIN=prefs.getString("pin", "");
-		String utyp=prefs.getString("ut_type", "");
-		String nnn=prefs.getString("un_name", "");
+		String userType=prefs.getString("ut_type", "");
+		String userName=prefs.getString("un_name", "");
 
-		usertypetext.setText(utyp+"");
-		usernametext.setText(nnn+"");
+		usertypetext.setText(userType+"");
+		usernametext.setText(userName+"");
 
 
 		btnbalshare.setOnClickListener(new View.OnClickListener(){
@@ -188,7 +188,7 @@ public class HomeScreenActivity extends  Activity {
 		} );
 
 
-		if(utyp.toLowerCase().equalsIgnoreCase("dealer")) {
+		if(userType.toLowerCase().equalsIgnoreCase("dealer")) {
 			outstandingtext.setVisibility(View.VISIBLE);
 			icon= new int[] {R.drawable.ic_prepaid, R.drawable.ic_dth, R.drawable.ic_postpaid, R.drawable.finnace, R.drawable.ic_elect, R.drawable.ic_gas, R.drawable.fastag, R.drawable.insuranceicon,R.drawable.upiicon,R.drawable.qrcodenew , R.drawable.outstanding, R.drawable.spoffer, R.drawable.paymenttransfer, R.drawable.paymentrevart, R.drawable.ic_tv, R.drawable.moneytrfr, R.drawable.crdlist, R.drawable.dblist, R.drawable.complist, R.drawable.reportdispute, R.drawable.balanceinquiry, R.drawable.ic_add, R.drawable.changepin, R.drawable.ic_profile, R.drawable.rechargeinquiry, R.drawable.ic_bank, R.drawable.ic_key, R.drawable.logoutblue};
 			title= new String[] {"Prepaid", "DTH", "Postpaid", "Finance", "Electricity", "GAS", "Fastag", "Insurance","UPI LoadWallet","Get QRCode" , "Outstanding", "Special Offer", "Payment Transfer", "Payment Revert", "DTH Booking", "Money Transfer", "Credit List", "Debit List", "Complaint List", "Complaint", "Balance Enquiry", "Create Downline", "Change PIN", "My Profile", "General Info", "Bank Details", "PIN Security", "Logout"};
@@ -210,7 +210,7 @@ public class HomeScreenActivity extends  Activity {
 
 		btnbalrefresh.setOnClickListener(new  View.OnClickListener() {
 			public void onClick(View v) {
-				if(utyp.toLowerCase().equalsIgnoreCase("dealer")) {
+				if(userType.toLowerCase().equalsIgnoreCase("dealer")) {
 					outstandingbalanceMethod();
 				}
 				balanceMethod();
@@ -220,83 +220,83 @@ public class HomeScreenActivity extends  Activity {
 		gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-				String ittm=title[position];
-				if (ittm.equalsIgnoreCase("Prepaid")) {
+				String option=title[position];
+				if (option.equalsIgnoreCase("Prepaid")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, RechargeActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Finance")) {
+				} else if (option.equalsIgnoreCase("Finance")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, RechargeExpressActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Fastag")) {
+				}else if (option.equalsIgnoreCase("Fastag")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, FastagActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-				} else if (ittm.equalsIgnoreCase("Insurance")) {
+				} else if (option.equalsIgnoreCase("Insurance")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, UtilityActivityInsurance.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-				} else if (ittm.equalsIgnoreCase("DTH")) {
+				} else if (option.equalsIgnoreCase("DTH")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, DTHActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Special Offer")) {
+				} else if (option.equalsIgnoreCase("Special Offer")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, BannerActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Postpaid")) {
+				} else if (option.equalsIgnoreCase("Postpaid")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PostpaidActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Electricity")) {
+				}else if (option.equalsIgnoreCase("Electricity")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, UtilityActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("GAS")) {
+				}else if (option.equalsIgnoreCase("GAS")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, UtilityGASActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("UPI LoadWallet")) {
+				}else if (option.equalsIgnoreCase("UPI LoadWallet")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, ICICIActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Get QRCode")) {
+				}else if (option.equalsIgnoreCase("Get QRCode")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, GetQrcodeActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Logout")) {
+				}else if (option.equalsIgnoreCase("Logout")) {
 
 					SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).edit();
 					editor.putBoolean("rememberme", false);
@@ -307,135 +307,135 @@ public class HomeScreenActivity extends  Activity {
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("PIN Security")) {
+				}else if (option.equalsIgnoreCase("PIN Security")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PinsecurityActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Bank Details")) {
+				} else if (option.equalsIgnoreCase("Bank Details")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, BankInfoActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Money Transfer")) {
+				}else if (option.equalsIgnoreCase("Money Transfer")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, MoneyTransferActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("ChildPayment Req.List")) {
+				} else if (option.equalsIgnoreCase("ChildPayment Req.List")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PaymentreqlistActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-				} else if (ittm.equalsIgnoreCase("MyPayment Req.List")) {
+				} else if (option.equalsIgnoreCase("MyPayment Req.List")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PaymentreqlistmyActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-				} else if (ittm.equalsIgnoreCase("Payment Transfer")) {
+				} else if (option.equalsIgnoreCase("Payment Transfer")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PaytransferActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Payment Revert")) {
+				}else if (option.equalsIgnoreCase("Payment Revert")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PayrevertActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Outstanding")) {
+				}else if (option.equalsIgnoreCase("Outstanding")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, OutstandingActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("DTH Booking")) {
+				} else if (option.equalsIgnoreCase("DTH Booking")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, DTHBookingActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
-				}else if (ittm.equalsIgnoreCase("Debit List")) {
+				}else if (option.equalsIgnoreCase("Debit List")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, DebitTransActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Credit List")) {
+				} else if (option.equalsIgnoreCase("Credit List")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, CreditTransActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}else if (ittm.equalsIgnoreCase("Create Downline")) {
+				}else if (option.equalsIgnoreCase("Create Downline")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, CreateDownlineActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Change PIN")) {
+				} else if (option.equalsIgnoreCase("Change PIN")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, ChangepinActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Balance Enquiry")) {
+				} else if (option.equalsIgnoreCase("Balance Enquiry")) {
 
 					try{
 						doRequest();
 					}catch (Exception e){}
-				}else if (ittm.equalsIgnoreCase("Complaint")) {
+				}else if (option.equalsIgnoreCase("Complaint")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, ComplaintActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Complaint List")) {
+				} else if (option.equalsIgnoreCase("Complaint List")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, ComplainListFragment.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				}   else if (ittm.equalsIgnoreCase("Payment Request")) {
+				}   else if (option.equalsIgnoreCase("Payment Request")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, PayRequestActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("My Profile")) {
+				} else if (option.equalsIgnoreCase("My Profile")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, MyProfile.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("General Info")) {
+				} else if (option.equalsIgnoreCase("General Info")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, GeninfoActivity.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
 
-				} else if (ittm.equalsIgnoreCase("Notification")) {
+				} else if (option.equalsIgnoreCase("Notification")) {
 
 					finish();
 					Intent i = new Intent(HomeScreenActivity.this, FCMmessageActivity.class);
@@ -452,12 +452,12 @@ public class HomeScreenActivity extends  Activity {
 		// subscribe to important topics of interest, if not already subscribed
 		SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 		String yesno=prefs1.getString("yesno", "yes");
-		String sdhr=prefs1.getString("subscribepref", "no");
+		String subscribepref=prefs1.getString("subscribepref", "no");
 		String usertypee=prefs1.getString("ut_type", "");
 
 		try {
 
-			if(sdhr.equalsIgnoreCase("no")){
+			if(subscribepref.equalsIgnoreCase("no")){
 				SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this).edit();
 				editor1.putString("subscribepref", "yes");
 				editor1.commit();
@@ -1087,44 +1087,44 @@ public class HomeScreenActivity extends  Activity {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 
-		String utyp00=prefs.getString("ut_type", "");
-		String nnn00=prefs.getString("un_name", "");
+		String userType=prefs.getString("ut_type", "");
+		String userName=prefs.getString("un_name", "");
 
-		if(utyp00.toLowerCase().equalsIgnoreCase("admin")){
+		if(userType.toLowerCase().equalsIgnoreCase("admin")){
 			int usertyp=4;//Admin
 			try{
-				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, nnn00);
+				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
 			}catch (Exception e){}
 
-		}else if(utyp00.toLowerCase().equalsIgnoreCase("masterdistributor")){
+		}else if(userType.toLowerCase().equalsIgnoreCase("masterdistributor")){
 			int usertyp=3;//master Distributor
 			try{
-				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, nnn00);
+				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
 			}catch (Exception e){}
 
-		}else if(utyp00.toLowerCase().equalsIgnoreCase("distributor")){
+		}else if(userType.toLowerCase().equalsIgnoreCase("distributor")){
 			int usertyp=2;//Distributor
 			try{
-				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, nnn00);
+				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
 			}catch (Exception e){}
 
-		}else if(utyp00.toLowerCase().equalsIgnoreCase("dealer")){
+		}else if(userType.toLowerCase().equalsIgnoreCase("dealer")){
 			int usertyp=1;//Dealer
 			try{
-				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, nnn00);
+				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
 			}catch (Exception e){}
 
 		}else{
 			int usertyp=0;//User
 			try{
-				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, nnn00);
+				doRequestChild(url, usertyp, AppUtils.RECHARGE_REQUEST_MOBILENO, userName);
 			}catch (Exception e){}
 
 		}
 
 	}
 
-	private void doRequestChild(final String url, final int usertyp, final String mmm, final String nnn) throws Exception {
+	private void doRequestChild(final String url, final int usertyp, final String umobile, final String uname) throws Exception {
 
 		final Dialog pdialogn = new Dialog(HomeScreenActivity.this, R.style.TransparentProgressDialogWithPngImage);
 		LayoutInflater inflater = LayoutInflater.from(HomeScreenActivity.this);
@@ -1257,7 +1257,7 @@ public class HomeScreenActivity extends  Activity {
 							final ListView ListView01 = (ListView) localView.findViewById(R.id.ListView01);
 
 							EditText01.setText("");
-							texttitle.setText(mmm + " - " + nnn);
+							texttitle.setText(umobile + " - " + uname);
 
 							final ChildAdapter adapterChild = new ChildAdapter(HomeScreenActivity.this, beanslist, beanslist, dialogg, usertyp);
 							ListView01.setAdapter(adapterChild);
@@ -1324,9 +1324,9 @@ public class HomeScreenActivity extends  Activity {
 					.findViewById(R.id.btntransfer);
 			Button btnchild = (Button) convertView.findViewById(R.id.btnchild);
 
-			final ChildBean bb = items.get(position);
-			String mmm = bb.getUserName() + " (" + bb.getFirstName() + " " + bb.getLastName() + ")";
-			texttitle.setText(mmm+"\n"+bb.getMobileNo()+"\n"+bb.getBalance());
+			final ChildBean child = items.get(position);
+			String usernm = child.getUserName() + " (" + child.getFirstName() + " " + child.getLastName() + ")";
+			texttitle.setText(usernm+"\n"+child.getMobileNo()+"\n"+child.getBalance());
 
 
 			if (usertyp > 1) {
@@ -1343,9 +1343,9 @@ public class HomeScreenActivity extends  Activity {
 
 					usertyp = usertyp - 1;
 
-					String MobileNo = bb.getMobileNo();
-					String UserId = bb.getUserId();
-					String UserName = bb.getUserName();
+					String MobileNo = child.getMobileNo();
+					String UserId = child.getUserId();
+					String UserName = child.getUserName();
 					dialog.dismiss();
 					try {
 						doRequestChildTree(usertyp, UserId, MobileNo, UserName);
