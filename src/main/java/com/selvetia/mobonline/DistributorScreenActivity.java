@@ -56,7 +56,7 @@ public class DistributorScreenActivity extends Activity {
 	private Button btnbalrefresh,  btnbalshare;
 	private TextView textnews;
 
-	private final int[] mThumbIds2usr = { R.drawable.paymenttransfer,
+	private final int[] icon = { R.drawable.paymenttransfer,
 			R.drawable.paymentrevart, R.drawable.upiicon, R.drawable.qrcodenew,
 			R.drawable.outstanding, R.drawable.spoffer,
 			R.drawable.moneytrfr, R.drawable.crdlist, R.drawable.dblist,
@@ -65,7 +65,7 @@ public class DistributorScreenActivity extends Activity {
 			R.drawable.balanceinquiry, R.drawable.ic_add,
 			R.drawable.changepin, R.drawable.payreq,  R.drawable.ic_bank, R.drawable.ic_profile, R.drawable.logoutblue };
 
-	private final String[] defaultMenuItemsGPRSusr = { "Payment Transfer",
+	private final String[] title = { "Payment Transfer",
 			"Payment Revert", "UPI LoadWallet", "Get QRCode", "Outstanding",
 			"Special Offer", "Money Transfer", "Credit List", "Debit List",
 			"DTH Booking", "Complaint List", "Complaint",
@@ -206,7 +206,7 @@ public class DistributorScreenActivity extends Activity {
 		final String userName = preferences.getString("un_name", "");
 
 		MenuArrayAdapter adapter = new MenuArrayAdapter(this,
-					defaultMenuItemsGPRSusr, mThumbIds2usr);
+					title, icon);
 		gridView1.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
@@ -236,7 +236,7 @@ public class DistributorScreenActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				String option = defaultMenuItemsGPRSusr[position];
+				String option = title[position];
 				if (option.equalsIgnoreCase("Payment Transfer")) {
 					finish();
 					Intent i = new Intent(DistributorScreenActivity.this,
@@ -562,7 +562,7 @@ public class DistributorScreenActivity extends Activity {
 
 	}
 
-	private void getInfoDialogapp(String msggg) {
+	private void getInfoDialogapp(String message) {
 		try {
 			final Dialog dialog = new Dialog(contt);
 			dialog.getWindow();
@@ -580,7 +580,7 @@ public class DistributorScreenActivity extends Activity {
 			TextView text = (TextView) dialog.findViewById(R.id.textViewtitle1);
 			text.setText("Update New Version");
 			TextView texxt = (TextView) dialog.findViewById(R.id.textViewmsg1);
-			texxt.setText(msggg);
+			texxt.setText(message);
 			texxt.setMovementMethod(new ScrollingMovementMethod());
 
 			dialog.setCancelable(false);
@@ -716,24 +716,24 @@ public class DistributorScreenActivity extends Activity {
 					if (msg.what == 2) {
 						progressDialog.dismiss();
 
-						List<ChildBean> option = new ArrayList<ChildBean>();
+						List<ChildBean> beanslist = new ArrayList<ChildBean>();
 						if (res == null || res.equals("")) {
-							option.clear();
+							beanslist.clear();
 						} else {
 							try {
 								res = ("[" + res + "]").trim();
 								JSONArray jArray = new JSONArray(res);
 								String status = "";
-								String message = "";
+								String data = "";
 								for (int i = 0; i < (jArray.length()); i++) {
 									JSONObject jObject = jArray.getJSONObject(i);
 									status = jObject.getString("Status").trim();
-									message = jObject.getString("Data").trim();
+									data = jObject.getString("Data").trim();
 								}
 
 								if (status.equalsIgnoreCase("True")) {
-									option.clear();
-									jArray = new JSONArray(message);
+									beanslist.clear();
+									jArray = new JSONArray(data);
 									for (int i = 0; i < (jArray.length()); i++) {
 										JSONObject jObject = jArray
 												.getJSONObject(i);
@@ -749,39 +749,39 @@ public class DistributorScreenActivity extends Activity {
 										} catch (Exception e) {
 											cb.setBalance("0");
 										}
-										option.add(cb);
+										beanslist.add(cb);
 									}
 								} else {
-									option.clear();
+									beanslist.clear();
 								}
 							} catch (Exception e) {
-								option.clear();
+								beanslist.clear();
 							}
 						}
-						if (option.size() <= 0) {
+						if (beanslist.size() <= 0) {
 							getInfoDialog("Child not available.");
 						} else {
-							final Dialog viewDialog112344 = new Dialog(
+							final Dialog childDialog = new Dialog(
 									DistributorScreenActivity.this);
-							viewDialog112344.getWindow().setFlags(
+							childDialog.getWindow().setFlags(
 									WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 									WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-							viewDialog112344
+							childDialog
 									.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							View view = inflater.inflate(
 									R.layout.contactsearchh, null);
-							viewDialog112344.setContentView(view);
-							viewDialog112344.getWindow().setLayout(
+							childDialog.setContentView(view);
+							childDialog.getWindow().setLayout(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.MATCH_PARENT);
 							try {
-								viewDialog112344.getWindow().setBackgroundDrawable(
+								childDialog.getWindow().setBackgroundDrawable(
 										new ColorDrawable(Color.TRANSPARENT));
-								viewDialog112344.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+								childDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 							} catch (Exception e) {
 							}
-							viewDialog112344.show();
+							childDialog.show();
 
 							TextView textTitle = (TextView) view
 									.findViewById(R.id.texttitle110);
@@ -796,8 +796,8 @@ public class DistributorScreenActivity extends Activity {
 							textTitle.setText(umobile + " - " + uname);
 
 							final ChildAdapter adapterChild = new ChildAdapter(
-									DistributorScreenActivity.this, option,
-									option, viewDialog112344, usertyp);
+									DistributorScreenActivity.this, beanslist,
+									beanslist, childDialog, usertyp);
 							ListView01.setAdapter(adapterChild);
 							adapterChild.notifyDataSetChanged();
 
@@ -878,24 +878,24 @@ public class DistributorScreenActivity extends Activity {
 					if (msg.what == 2) {
 						progressDialog.dismiss();
 
-						List<ChildBean> option = new ArrayList<ChildBean>();
+						List<ChildBean> beanslist = new ArrayList<ChildBean>();
 						if (res == null || res.equals("")) {
-							option.clear();
+							beanslist.clear();
 						} else {
 							try {
 								res = ("[" + res + "]").trim();
 								JSONArray jArray = new JSONArray(res);
 								String status = "";
-								String message = "";
+								String data = "";
 								for (int i = 0; i < (jArray.length()); i++) {
 									JSONObject jObject = jArray.getJSONObject(i);
 									status = jObject.getString("Status").trim();
-									message = jObject.getString("Data").trim();
+									data = jObject.getString("Data").trim();
 								}
 
 								if (status.equalsIgnoreCase("True")) {
-									option.clear();
-									jArray = new JSONArray(message);
+									beanslist.clear();
+									jArray = new JSONArray(data);
 									for (int i = 0; i < (jArray.length()); i++) {
 										JSONObject jObject = jArray
 												.getJSONObject(i);
@@ -911,39 +911,39 @@ public class DistributorScreenActivity extends Activity {
 										} catch (Exception e) {
 											cb.setBalance("0");
 										}
-										option.add(cb);
+										beanslist.add(cb);
 									}
 								} else {
-									option.clear();
+									beanslist.clear();
 								}
 							} catch (Exception e) {
-								option.clear();
+								beanslist.clear();
 							}
 						}
-						if (option.size() <= 0) {
+						if (beanslist.size() <= 0) {
 							getInfoDialog("Child not available.");
 						} else {
-							final Dialog viewDialog112344 = new Dialog(
+							final Dialog childDialog = new Dialog(
 									DistributorScreenActivity.this);
-							viewDialog112344.getWindow().setFlags(
+							childDialog.getWindow().setFlags(
 									WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 									WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-							viewDialog112344
+							childDialog
 									.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							View view = inflater.inflate(
 									R.layout.contactsearchh, null);
-							viewDialog112344.setContentView(view);
-							viewDialog112344.getWindow().setLayout(
+							childDialog.setContentView(view);
+							childDialog.getWindow().setLayout(
 									LayoutParams.MATCH_PARENT,
 									LayoutParams.MATCH_PARENT);
 							try {
-								viewDialog112344.getWindow().setBackgroundDrawable(
+								childDialog.getWindow().setBackgroundDrawable(
 										new ColorDrawable(Color.TRANSPARENT));
-								viewDialog112344.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
+								childDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
 							} catch (Exception e) {
 							}
-							viewDialog112344.show();
+							childDialog.show();
 
 							TextView textTitle = (TextView) view
 									.findViewById(R.id.texttitle110);
@@ -958,8 +958,8 @@ public class DistributorScreenActivity extends Activity {
 							textTitle.setText(umobile + " - " + uname);
 
 							final ChildAdapter adapterChild = new ChildAdapter(
-									DistributorScreenActivity.this, option,
-									option, viewDialog112344, usertyp);
+									DistributorScreenActivity.this, beanslist,
+									beanslist, childDialog, usertyp);
 							ListView01.setAdapter(adapterChild);
 							adapterChild.notifyDataSetChanged();
 
@@ -985,20 +985,20 @@ public class DistributorScreenActivity extends Activity {
 	public class ChildAdapter extends BaseAdapter {
 		private Activity activity;
 		private List<ChildBean> items;
-		private List<ChildBean> items22;
-		private Dialog viewDialog112344;
+		private List<ChildBean> allitems;
+		private Dialog childDialog;
 		private int usertyp;
 		@SuppressWarnings("rawtypes")
 		private Filter fRecords;
 
-		public ChildAdapter(Activity acursra, List<ChildBean> items12,
-				List<ChildBean> items22, Dialog viewDialog112344, int usertyp) {
+		public ChildAdapter(Activity activity, List<ChildBean> items,
+				List<ChildBean> allitems, Dialog childDialog, int usertyp) {
 			super();
-			this.activity = acursra;
-			this.items = items12;
+			this.activity = activity;
+			this.items = items;
 			this.usertyp = usertyp;
-			this.items22 = items22;
-			this.viewDialog112344 = viewDialog112344;
+			this.allitems = allitems;
+			this.childDialog = childDialog;
 		}
 
 		@SuppressWarnings("rawtypes")
@@ -1032,7 +1032,7 @@ public class DistributorScreenActivity extends Activity {
 
 			TextView spinnerTarget1 = (TextView) convertView
 					.findViewById(R.id.spinnerTarget1);
-			Button btntrnasf = (Button) convertView.findViewById(R.id.btntransfer);
+			Button btntransfer = (Button) convertView.findViewById(R.id.btntransfer);
 			Button btnchild = (Button) convertView.findViewById(R.id.btnchild);
 
 			final ChildBean usercc = items.get(position);
@@ -1040,16 +1040,16 @@ public class DistributorScreenActivity extends Activity {
 			String fn = usercc.getFirstName();
 			String laln = usercc.getLastName();
 			String mobile = usercc.getMobileNo();
-			String oustt = usercc.getBalance();
+			String balance = usercc.getBalance();
 			String usernm = un + " (" + fn + " " + laln + ")";
-			spinnerTarget1.setText(usernm + "\n" + mobile + "\n" + oustt);
+			spinnerTarget1.setText(usernm + "\n" + mobile + "\n" + balance);
 
 			if (usertyp <= 1) {
 				btnchild.setVisibility(View.GONE);
-				btntrnasf.setVisibility(View.GONE);
+				btntransfer.setVisibility(View.GONE);
 			} else {
 				btnchild.setVisibility(View.VISIBLE);
-				btntrnasf.setVisibility(View.GONE);
+				btntransfer.setVisibility(View.GONE);
 			}
 			btnchild.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -1058,7 +1058,7 @@ public class DistributorScreenActivity extends Activity {
 					String userid = usercc.getUserId();
 					String uname = usercc.getUserName();
 
-					viewDialog112344.dismiss();
+					childDialog.dismiss();
 					try {
 						doRequestChildTree(usertyp, userid, usei,
 								uname);
@@ -1084,11 +1084,11 @@ public class DistributorScreenActivity extends Activity {
 
 				FilterResults returnFilterResult = new FilterResults();
 				if (constraint == null || constraint.equals("-")) {
-					returnFilterResult.values = items22;
-					returnFilterResult.count = items22.size();
+					returnFilterResult.values = allitems;
+					returnFilterResult.count = allitems.size();
 				} else {
 					List<ChildBean> arraylist = new ArrayList<ChildBean>();
-					for (ChildBean usercc : items22) {
+					for (ChildBean usercc : allitems) {
 						String un = usercc.getUserName();
 						String fn = usercc.getFirstName();
 						String laln = usercc.getLastName();
@@ -1152,17 +1152,17 @@ public class DistributorScreenActivity extends Activity {
 
 	public class DownloadNews extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... sUrl) {
-			String darr = "";
-			for (String message : sUrl) {
+			String response = "";
+			for (String url : sUrl) {
 				try {
-					darr = CustomHttpClient.executeHttpGet(message).toString();
-					System.out.println("news=" + darr);
+					response = CustomHttpClient.executeHttpGet(url).toString();
+					System.out.println("news=" + response);
 				} catch (Exception e) {
 					e.printStackTrace();
-					darr = "";
+					response = "";
 				}
 			}
-			return darr;
+			return response;
 		}
 
 		protected void onPostExecute(String result) {
@@ -1201,17 +1201,17 @@ public class DistributorScreenActivity extends Activity {
 
 	public class DownloadBal extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... sUrl) {
-			String darr = "";
-			for (String message : sUrl) {
+			String response = "";
+			for (String url : sUrl) {
 				try {
-					darr = CustomHttpClient.executeHttpGet(message).toString();
-					System.out.println("bal=" + darr);
+					response = CustomHttpClient.executeHttpGet(url).toString();
+					System.out.println("bal=" + response);
 				} catch (Exception e) {
 					e.printStackTrace();
-					darr = "";
+					response = "";
 				}
 			}
-			return darr;
+			return response;
 		}
 
 		protected void onPostExecute(String result) {
@@ -1219,27 +1219,27 @@ public class DistributorScreenActivity extends Activity {
 			} else {
 				if (result.equals("")) {
 				} else {
-					String diffff = "";
+					String balance = "";
 					result = ("[" + result + "]").trim();
 					try {
 						JSONArray jArray = new JSONArray(result);
 						String status = "";
-						String message = "";
+						String data = "";
 						for (int i = 0; i < (jArray.length()); i++) {
 							JSONObject jObject = jArray.getJSONObject(i);
 							status = jObject.getString("Status").trim();
-							message = jObject.getString("Data").trim();
+							data = jObject.getString("Data").trim();
 						}
 
 						if (status.equalsIgnoreCase("True")) {
-							message = ("[" + message + "]").trim();
-							jArray = new JSONArray(message);
+							data = ("[" + data + "]").trim();
+							jArray = new JSONArray(data);
 
 							for (int i = 0; i < (jArray.length()); i++) {
 								JSONObject jObject = jArray.getJSONObject(i);
-								diffff = jObject.getString("Balance").trim();
+								balance = jObject.getString("Balance").trim();
 							}
-							balancetext.setText("₹ " + diffff);
+							balancetext.setText("₹ " + balance);
 						} else {
 						}
 					} catch (Exception e) {
@@ -1416,7 +1416,7 @@ public class DistributorScreenActivity extends Activity {
 		thread.start();
 	}
 
-	private void getInfoDialog(String msggg) {
+	private void getInfoDialog(String message) {
 		final Dialog dialog = new Dialog(DistributorScreenActivity.this);
 		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1433,7 +1433,7 @@ public class DistributorScreenActivity extends Activity {
 		TextView text = (TextView) dialog.findViewById(R.id.textViewtitle1);
 		text.setText("Info");
 		TextView texxt = (TextView) dialog.findViewById(R.id.textViewmsg1);
-		texxt.setText(msggg);
+		texxt.setText(message);
 		texxt.setMovementMethod(new ScrollingMovementMethod());
 
 		Button btn = (Button) dialog.findViewById(R.id.BTN_OK1);
@@ -1464,17 +1464,17 @@ public class DistributorScreenActivity extends Activity {
 
 	public class DownloadOutBal extends AsyncTask<String, Void, String> {
 		protected String doInBackground(String... sUrl) {
-			String darr = "";
-			for (String message : sUrl) {
+			String response = "";
+			for (String url : sUrl) {
 				try {
-					darr = CustomHttpClient.executeHttpGet(message).toString();
-					System.out.println("out bal=" + darr);
+					response = CustomHttpClient.executeHttpGet(url).toString();
+					System.out.println("out bal=" + response);
 				} catch (Exception e) {
 					e.printStackTrace();
-					darr = "";
+					response = "";
 				}
 			}
-			return darr;
+			return response;
 		}
 
 		protected void onPostExecute(String result) {
@@ -1486,15 +1486,15 @@ public class DistributorScreenActivity extends Activity {
 					try {
 						JSONArray jArray = new JSONArray(result);
 						String status = "";
-						String message = "";
+						String data = "";
 						for (int i = 0; i < (jArray.length()); i++) {
 							JSONObject jObject = jArray.getJSONObject(i);
 							status = jObject.getString("Status").trim();
-							message = jObject.getString("Data").trim();
+							data = jObject.getString("Data").trim();
 						}
 						if (status.equalsIgnoreCase("True")) {
 							try {
-								jArray = new JSONArray(message);
+								jArray = new JSONArray(data);
 								double bl = 0;
 								for (int i = 0; i < jArray.length(); i++) {
 									JSONObject jObject = jArray.getJSONObject(i);
@@ -1502,13 +1502,13 @@ public class DistributorScreenActivity extends Activity {
 											"Outstatding").trim();
 									if (outstatding.contains("-")) {
 										outstatding = outstatding.replace("-", "").trim();
-										double kds = Double.parseDouble(outstatding);
-										System.out.println("bll==" + kds);
-										bl = bl - kds;
+										double amount = Double.parseDouble(outstatding);
+										System.out.println("bll==" + amount);
+										bl = bl - amount;
 									} else {
-										double kds = Double.parseDouble(outstatding);
-										System.out.println("bll==" + kds);
-										bl = bl + kds;
+										double amount = Double.parseDouble(outstatding);
+										System.out.println("bll==" + amount);
+										bl = bl + amount;
 									}
 								}
 								if (bl < 0) {
