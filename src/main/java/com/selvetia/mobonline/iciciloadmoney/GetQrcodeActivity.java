@@ -150,11 +150,11 @@ public class GetQrcodeActivity extends Activity {
                 recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_Debit);
                 String strURL = "https://paymentservice.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>".replace("<mob>",AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>",AppUtils.RECHARGE_REQUEST_PIN);
 
-                GetCreditList myTaskM = new GetCreditList();
+                GetPaymentRequestList getRequestList = new GetPaymentRequestList();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                    myTaskM.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strURL);
+                    getRequestList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strURL);
                 else
-                    myTaskM.execute(strURL);
+                    getRequestList.execute(strURL);
 
                 dialog.show();
 
@@ -505,7 +505,7 @@ public class GetQrcodeActivity extends Activity {
         }
     }
 
-    private class GetCreditList extends AsyncTask<String, Void, String> {
+    private class GetPaymentRequestList extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -641,8 +641,8 @@ public class GetQrcodeActivity extends Activity {
         Context context;
 
 
-        public PaymentRequestListAdapter(List<ModelClassPayreqlist> DailyTargetSheetList, Context context) {
-            this.requestList = DailyTargetSheetList;
+        public PaymentRequestListAdapter(List<ModelClassPayreqlist> requestList, Context context) {
+            this.requestList = requestList;
             this.context = context;
         }
 

@@ -116,7 +116,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 recyclerView = dialog.findViewById(R.id.rv_Debit);
 
                 String url = "https://recharge-api.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>".replace("<mob>", AppUtils.RECHARGE_REQUEST_MOBILENO).replace("<pin>", AppUtils.RECHARGE_REQUEST_PIN);
-                GetCreditList getRequestList = new GetCreditList();
+                GetPaymentRequestList getRequestList = new GetPaymentRequestList();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getRequestList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                 } else {
@@ -378,7 +378,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
     }
 
     private void generatePDFhtml(final String filepath, UPIResponseBean bean) {
-        String strUn = "", stat = "", bal = "", bankrrn = "", date = "", amnt = "", txnId = "";
+        String strUn = "", stat = "", bal = "", bankrrn = "", date = "", amnt = "", icicirefno = "";
         String payerDetail = "";
         WebView webView;
         Button BTN_CHART_SHARE, BTN_CANCEL;
@@ -405,14 +405,14 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
 
             String htmlData = LoadData("indexupi.html");
 
-            String received = "";
+            String txnid = "";
             try {
-                received = bean.getTxnid();
-                if (received.equalsIgnoreCase("null")) {
-                    received = "";
+                txnid = bean.getTxnid();
+                if (txnid.equalsIgnoreCase("null")) {
+                    txnid = "";
                 }
             } catch (Exception e) {
-                received = "";
+                txnid = "";
             }
 
             try {
@@ -423,12 +423,12 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
             stat = bean.getStatus();
             bankrrn = bean.getBankrrn();
             date = bean.getDate();
-            txnId = bean.getIcicirefno();
+            icicirefno = bean.getIcicirefno();
             amnt = bean.getAmount();
             bal = bean.getBalance();
 
-            String formattedDemo = htmlData.replace("cust", TextUtils.htmlEncode("" + payerDetail)).replace("newbal", TextUtils.htmlEncode("" + bal)).replace("icicirefid", TextUtils.htmlEncode("" + txnId)).replace("sucfail", TextUtils.htmlEncode("" + stat)).replace("date", TextUtils.htmlEncode("" + date)).replace("bankrrn", TextUtils.htmlEncode("" + bankrrn)).replace("amnt", TextUtils.htmlEncode("" + amnt)).replace("txnid", TextUtils.htmlEncode("" + received)).replace("username", TextUtils.htmlEncode("" + strUn)).replace("mobile", TextUtils.htmlEncode("" + AppUtils.RECHARGE_REQUEST_MOBILENO));
-            webView.loadDataWithBaseURL("./", formattedDemo, "text/html", "UTF-8", null);
+            String receiptHtml = htmlData.replace("cust", TextUtils.htmlEncode("" + payerDetail)).replace("newbal", TextUtils.htmlEncode("" + bal)).replace("icicirefid", TextUtils.htmlEncode("" + icicirefno)).replace("sucfail", TextUtils.htmlEncode("" + stat)).replace("date", TextUtils.htmlEncode("" + date)).replace("bankrrn", TextUtils.htmlEncode("" + bankrrn)).replace("amnt", TextUtils.htmlEncode("" + amnt)).replace("txnid", TextUtils.htmlEncode("" + txnid)).replace("username", TextUtils.htmlEncode("" + strUn)).replace("mobile", TextUtils.htmlEncode("" + AppUtils.RECHARGE_REQUEST_MOBILENO));
+            webView.loadDataWithBaseURL("./", receiptHtml, "text/html", "UTF-8", null);
 
             BTN_CHART_SHARE.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -526,7 +526,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
 
     /* Payment Request LIst*/
 
-    private class GetCreditList extends AsyncTask<String, Void, String> {
+    private class GetPaymentRequestList extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -614,9 +614,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                 if (paymentRequesttListArrayList.size() <= 0) {
                     Toast.makeText(ICICIActivity.this, "Data Not Found", Toast.LENGTH_SHORT).show();
                 } else {
-                    PaymentRequestListAdapter creditListAdapter = new PaymentRequestListAdapter(paymentRequesttListArrayList, ICICIActivity.this);
+                    PaymentRequestListAdapter requestListAdapter = new PaymentRequestListAdapter(paymentRequesttListArrayList, ICICIActivity.this);
                     recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-                    recyclerView.setAdapter(creditListAdapter);
+                    recyclerView.setAdapter(requestListAdapter);
                     recyclerView.scrollToPosition(paymentRequesttListArrayList.size());
                 }
             }
@@ -629,8 +629,8 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
         String TAG = "CreditListAdapter";
         Context context;
 
-        public PaymentRequestListAdapter(List<ModelClassPayreqlist> modelCreditLists, Context context) {
-            this.requestList = modelCreditLists;
+        public PaymentRequestListAdapter(List<ModelClassPayreqlist> requestList, Context context) {
+            this.requestList = requestList;
             this.context = context;
         }
 
@@ -642,45 +642,45 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(CreditHolder holder, int i) {
-            ModelClassPayreqlist rt = requestList.get(i);
-            String tv_id1 = rt.getId().toString();
-            String tv_ptype1 = rt.getPaymentType().toString();
-            String tv_ACC1 = rt.getChildAccountNo().toString();
-            String tv_cbank1 = rt.getChildBankName().toString();
-            String tv_user1 = rt.getParentBankDetails().toString();
-            String tv_k = rt.getPaymentType().toString();
-            String tv_l = rt.getRemark().toString();
+            ModelClassPayreqlist request = requestList.get(i);
+            String id = request.getId().toString();
+            String txnBy = request.getPaymentType().toString();
+            String childAccountNo = request.getChildAccountNo().toString();
+            String childBankName = request.getChildBankName().toString();
+            String parentBank = request.getParentBankDetails().toString();
+            String paymentType = request.getPaymentType().toString();
+            String remark = request.getRemark().toString();
 
             // CreatedDate comes as "/Date(<millis>...)"
-            String date1 = rt.getCreateDate().toString().substring(6, 19);
+            String date1 = request.getCreateDate().toString().substring(6, 19);
             long epochval = Long.parseLong(date1);
-            String tv_date1 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(epochval)).toString();
-            String tv_m = rt.getAmount().toString();
-            String tv_n = rt.getTransferId().toString();
-            String tv_o = rt.getPaymentStatus().toString();
+            String createdDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(epochval)).toString();
+            String amount = request.getAmount().toString();
+            String transferId = request.getTransferId().toString();
+            String paymentStatus = request.getPaymentStatus().toString();
 
-            holder.tv_username.setText(tv_user1.toUpperCase());
-            holder.tv_payment_type.setText(tv_k.toUpperCase());
+            holder.tv_username.setText(parentBank.toUpperCase());
+            holder.tv_payment_type.setText(paymentType.toUpperCase());
 
-            holder.tv_rechargeId.setText(tv_n);
-            holder.tv_txn.setText(tv_ptype1);
-            holder.tv_remark.setText(tv_l);
-            holder.tv_amount.setText(tv_m);
-            holder.tv_i.setText(tv_id1);
-            holder.tv_date.setText(tv_date1);
-            holder.tv_childbankacc.setText(tv_ACC1);
-            holder.tv_childbankname.setText(tv_cbank1);
-            holder.tv_appamt1.setText("" + rt.getApproveAmount().toString());
-            holder.tv_outst1.setText("" + rt.getOutstanding().toString());
+            holder.tv_rechargeId.setText(transferId);
+            holder.tv_txn.setText(txnBy);
+            holder.tv_remark.setText(remark);
+            holder.tv_amount.setText(amount);
+            holder.tv_i.setText(id);
+            holder.tv_date.setText(createdDate);
+            holder.tv_childbankacc.setText(childAccountNo);
+            holder.tv_childbankname.setText(childBankName);
+            holder.tv_appamt1.setText("" + request.getApproveAmount().toString());
+            holder.tv_outst1.setText("" + request.getOutstanding().toString());
 
-            if (tv_o.equalsIgnoreCase("1")) {
+            if (paymentStatus.equalsIgnoreCase("1")) {
                 holder.imageView.setBackgroundResource(R.drawable.rejected);
             } else {
-                if (tv_o.equalsIgnoreCase("3")) {
+                if (paymentStatus.equalsIgnoreCase("3")) {
                     holder.imageView.setBackgroundResource(R.drawable.colltfr);
-                } else if (tv_o.equalsIgnoreCase("4")) {
+                } else if (paymentStatus.equalsIgnoreCase("4")) {
                     holder.imageView.setBackgroundResource(R.drawable.collected);
-                } else if (tv_o.equalsIgnoreCase("5")) {
+                } else if (paymentStatus.equalsIgnoreCase("5")) {
                     holder.imageView.setBackgroundResource(R.drawable.collpartfr);
                 } else {
                     holder.imageView.setBackgroundResource(R.drawable.requested);
@@ -912,7 +912,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                         date = jsonObject1.getString("CreatedDate");
                         String response = jsonObject1.getString("Response");
 
-                        String userArray = "";
+                        String payerVa = "";
                         try {
                             String response1 = "{" + response.replace("}", "").replace("||", ",").replace("{", "") + "}";
 
@@ -923,9 +923,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                             String PayerName = jsonObject11.getString("PayerName");
                             String PayerVA = jsonObject11.getString("PayerVA");
                             username = "Payer Name : " + PayerName;
-                            userArray = "Payer VA : " + PayerVA;
+                            payerVa = "Payer VA : " + PayerVA;
                         } catch (Exception e) {
-                            userArray = "";
+                            payerVa = "";
                             e.printStackTrace();
                         }
 
@@ -949,9 +949,9 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                         bean.setPayername(username);
                         bean.setStatus(txnstatus);
                         bean.setTxnid(txns);
-                        bean.setPayerva(userArray);
+                        bean.setPayerva(payerVa);
 
-                        msg = msg + "\n" + formattedDate + "\nICICI Ref.No : " + txns1 + "\nTransaction Id : " + txns + "\nBank RRN : " + arn + "\n\nPaid Amount : " + amount + "\nNew Balance : " + bal + "\n\n" + username + "\n" + userArray;
+                        msg = msg + "\n" + formattedDate + "\nICICI Ref.No : " + txns1 + "\nTransaction Id : " + txns + "\nBank RRN : " + arn + "\n\nPaid Amount : " + amount + "\nNew Balance : " + bal + "\n\n" + username + "\n" + payerVa;
                     }
 
                 } catch (JSONException ex) {
