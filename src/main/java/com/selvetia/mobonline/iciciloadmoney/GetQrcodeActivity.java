@@ -782,7 +782,7 @@ public class GetQrcodeActivity extends Activity {
 
 
     }
-    private void openSuccessDialog2(String msg, final String idd, final UPIResponseBean upibean) {
+    private void openSuccessDialog2(String msg, final String txnId, final UPIResponseBean upibean) {
         new AwesomeSuccessDialog(GetQrcodeActivity.this)
                 .setTitle("Load Wallet")
                 .setMessage(msg)
@@ -809,7 +809,7 @@ public class GetQrcodeActivity extends Activity {
                             String imagename = "";
                             String imagepath = "";
                             String timeStamp = new SimpleDateFormat( "ddMMyyyy_hhmmss" ).format( new Date() ).toString();
-                            imagename = idd+"" + "_upi_" + timeStamp + ".pdf";
+                            imagename = txnId+"" + "_upi_" + timeStamp + ".pdf";
 
                             String extr = Environment.getExternalStorageDirectory().toString();
                             File f = new File(extr +"/SelveTia");

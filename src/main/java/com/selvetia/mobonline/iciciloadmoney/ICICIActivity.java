@@ -298,7 +298,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void getInfoDialog1(final String status, String msg, String txns, UPIResponseBean
+    private void getTransactionDialog(final String status, String msg, String txns, UPIResponseBean
             bean) {
         final Dialog lDialog = new Dialog(this);
 
@@ -958,7 +958,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener {
                     msg = "" + ex.getMessage();
                     ex.printStackTrace();
                 }
-                getInfoDialog1(txnstatus, msg, txns, bean);
+                getTransactionDialog(txnstatus, msg, txns, bean);
             }
         }
     }
